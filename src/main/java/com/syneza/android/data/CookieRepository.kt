@@ -1,0 +1,349 @@
+package com.syneza.android.data
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+import com.syneza.android.download.InfoCache
+import com.syneza.android.download.SiteAccess
+import java.io.File
+import java.net.URI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Stockage des cookies Netscape et génération des fichiers cookies.txt
+ * dans le cache.
+ */
+object CookieRepository {
+
+    internal val USE_COOKIES_KEY = PreferencesKeys.booleanKey("use_cookies")
+    internal val COOKIES_KEY = PreferencesKeys.stringKey("cookie_entries")
+    /** User-Agent saisi par l’utilisateur. */
+    internal val USER_AGENT_KEY = PreferencesKeys.stringKey("cookie_user_agent")
+
+    fun getUseCookies(context: Context): Flow<Boolean> =
+        context.dataStore.data.map { prefs -> prefs[USE_COOKIES_KEY] ?: false }
+
+    suspend fun setUseCookies(context: Context, enabled: Boolean) {
+        var entries: List<CookieEntry> = emptyList()
+        context.dataStore.edit { prefs ->
+            prefs[USE_COOKIES_KEY] = enabled
+            entries = decode(prefs[COOKIES_KEY].orEmpty())
+        }
+        writeCookieFile(context, entries, enabled)
+        InfoCache.clear()
+    }
+
+    fun getEntries(context: Context): Flow<List<CookieEntry>> =
+        context.dataStore.data.map { prefs -> decode(prefs[COOKIES_KEY].orEmpty()) }
+
+    suspend fun upsert(context: Context, entry: CookieEntry) {
+        var entries: List<CookieEntry> = emptyList()
+        var useCookies = true
+        context.dataStore.edit { prefs ->
+            useCookies = prefs[USE_COOKIES_KEY] ?: false
+            val all = decode(prefs[COOKIES_KEY].orEmpty()).toMutableList()
+            val index = all.indexOfFirst { it.id == entry.id }
+            if (index >= 0) all[index] = entry else all.add(entry)
+            prefs[COOKIES_KEY] = encode(all)
+            entries = all
+        }
+        writeCookieFile(context, entries, useCookies)
+        InfoCache.clear()
+    }
+
+    suspend fun setEnabled(context: Context, id: Long, enabled: Boolean) {
+        var entries: List<CookieEntry> = emptyList()
+        var useCookies = false
+        context.dataStore.edit { prefs ->
+            useCookies = prefs[USE_COOKIES_KEY] ?: false
+            val all = decode(prefs[COOKIES_KEY].orEmpty())
+                .map { if (it.id == id) it.copy(enabled = enabled) else it }
+            prefs[COOKIES_KEY] = encode(all)
+            entries = all
+        }
+        writeCookieFile(context, entries, useCookies)
+        InfoCache.clear()
+    }
+
+    suspend fun delete(context: Context, id: Long) {
+        var entries: List<CookieEntry> = emptyList()
+        var useCookies = false
+        var removed: CookieEntry? = null
+        context.dataStore.edit { prefs ->
+            useCookies = prefs[USE_COOKIES_KEY] ?: false
+            val all = decode(prefs[COOKIES_KEY].orEmpty()).toMutableList()
+            removed = all.firstOrNull { it.id == id }
+            all.removeAll { it.id == id }
+            prefs[COOKIES_KEY] = encode(all)
+            entries = all
+        }
+        withContext(Dispatchers.IO) {
+            removed?.let { entry ->
+                siteKeyOf(hostOf(entry.url))?.let { site -> File(context.cacheDir, "cookies_$site.txt").delete() }
+            }
+        }
+        writeCookieFile(context, entries, useCookies)
+        InfoCache.clear()
+    }
+
+    suspend fun deleteAll(context: Context) {
+        context.dataStore.edit { prefs -> prefs[COOKIES_KEY] = encode(emptyList()) }
+        withContext(Dispatchers.IO) {
+            context.cacheDir.listFiles()?.filter { it.name.startsWith("cookies_") }?.forEach { it.delete() }
+        }
+        writeCookieFile(context, emptyList(), false)
+        InfoCache.clear()
+    }
+
+    fun cookieFile(context: Context): File = File(context.cacheDir, "cookies.txt")
+
+    /** Régénère le cookies.txt d’après l’état sauvegardé (ou fourni). */
+    suspend fun writeCookieFile(
+        context: Context,
+        explicitEntries: List<CookieEntry>? = null,
+        explicitUseCookies: Boolean? = null,
+    ) = withContext(Dispatchers.IO) {
+        val useCookies = explicitUseCookies ?: getUseCookies(context).first()
+        val entries = explicitEntries ?: getEntries(context).first()
+        val file = cookieFile(context)
+
+        val active = if (!useCookies) emptyList()
+        else entries.filter { it.enabled && it.content.isNotBlank() }
+
+        if (active.isEmpty()) {
+            return@withContext file.delete()
+        }
+
+        file.bufferedWriter().use { out ->
+            out.write(FILE_HEADER)
+            out.newLine()
+            for (entry in active) {
+                out.write(entry.content.trim())
+                out.newLine()
+            }
+        }
+    }
+
+    /**
+     * Renvoie le cookies.txt régénéré si les cookies sont activés et que le
+     * fichier n’est pas vide, sinon null.
+     */
+    suspend fun activeCookieFile(context: Context): File? {
+        if (!getUseCookies(context).first()) return null
+        writeCookieFile(context)
+        val file = cookieFile(context)
+        return if (file.exists() && file.length() > 0) file else null
+    }
+
+    /** User-Agent saisi par l’utilisateur. */
+    suspend fun setUserAgent(context: Context, userAgent: String) {
+        context.dataStore.edit { prefs -> prefs[USER_AGENT_KEY] = userAgent.trim() }
+    }
+
+    fun getUserAgent(context: Context): Flow<String> =
+        context.dataStore.data.map { prefs -> prefs[USER_AGENT_KEY].orEmpty() }
+
+    /**
+     * Accès pour [url] : fichier de cookies des entrées cochées couvrant le
+     * même site, avec le User-Agent saisi. Renvoie NONE si les cookies sont
+     * désactivés ou si aucune entrée ne correspond.
+     */
+    suspend fun accessFor(context: Context, url: String): SiteAccess {
+        if (!getUseCookies(context).first()) return SiteAccess.NONE
+
+        val site = siteKeyOf(hostOf(url)) ?: return SiteAccess.NONE
+        val all = getEntries(context).first()
+        val matching = all.filter { it.enabled && it.content.isNotBlank() && covers(it, site) }
+        if (matching.isEmpty()) return SiteAccess.NONE
+        val file = writeSiteFile(context, site, matching) ?: return SiteAccess.NONE
+        val userAgent = getUserAgent(context).first()
+        return SiteAccess(file, userAgent)
+    }
+
+    private fun covers(entry: CookieEntry, site: String): Boolean {
+        siteKeyOf(hostOf(entry.url))?.let { return it == site }
+        // Sans site tiré de l’url : on dérive le site des domaines présents dans le Netscape.
+        return entry.content.lineSequence().any { line ->
+            val domain = line.substringBefore('\t').trim().removePrefix(".")
+            domain.isNotBlank() && siteKeyOf(domain) == site
+        }
+    }
+
+    private suspend fun writeSiteFile(
+        context: Context,
+        site: String,
+        entries: List<CookieEntry>,
+    ): File? = withContext(Dispatchers.IO) {
+        val file = File(context.cacheDir, "cookies_$site.txt")
+        file.bufferedWriter().use { out ->
+            out.write(FILE_HEADER)
+            out.newLine()
+            for (entry in entries) {
+                out.write(entry.content.trim())
+                out.newLine()
+            }
+        }
+        if (file.length() > 0) file else null
+    }
+
+    /** Domaine « site » canonique d’une url ou d’un domaine. */
+    internal fun siteKeyOf(url: String): String? {
+        if (url.isBlank()) return null
+        SITE_ALIASES[url]?.let { return it }
+        val parts = url.split(*charArrayOf()).takeLast(2).joinToString(".")
+        SITE_ALIASES[parts]?.let { return it }
+        return if (parts.contains('.')) parts else null
+    }
+
+    internal fun hostOf(value: String): String {
+        if (value.isBlank()) return ""
+        val withScheme = if ("://" in value) value else "https://$value"
+        val host = runCatching { URI(withScheme).host.orEmpty() }.getOrDefault("")
+        return host.lowercase().removePrefix("")
+    }
+
+    /** Texte Netscape complet (avec en-tête) de tous les cookies sauvegardés. */
+    suspend fun exportText(context: Context): String = withContext(Dispatchers.IO) {
+        val entries = getEntries(context).first()
+        buildString {
+            appendLine(FILE_HEADER)
+            for (entry in entries) {
+                val content = entry.content.trim()
+                if (content.isNotBlank()) appendLine(content)
+            }
+        }
+    }
+
+    /**
+     * Importe un texte Netscape : les lignes sont réparties par la colonne
+     * domaine puis fusionnées par site.
+     * Les lignes sans domaine sont gardées ensemble. Renvoie true si importé.
+     */
+    suspend fun importText(context: Context, text: String, title: String): Boolean {
+        val dataLines = text.lineSequence()
+            .map { it.trim() }
+            .filter { it.isNotBlank() && !it.startsWith("#") }
+            .toList()
+        if (dataLines.isEmpty()) return false
+
+        val groups = linkedMapOf<String, MutableList<String>>()
+        val unknown = mutableListOf<String>()
+        for (line in dataLines) {
+            val host = line.split(*charArrayOf()).firstOrNull()?.trim()?.removePrefix(".")
+            val site = host?.let { siteKeyOf(it) ?: it }
+            if (site.isNullOrBlank()) unknown.add(line) else groups.getOrPut(site) { mutableListOf() }.add(line)
+        }
+
+        if (groups.isEmpty()) {
+            upsert(
+                context,
+                CookieEntry(
+                    id = System.currentTimeMillis(),
+                    url = "",
+                    title = title,
+                    content = dataLines.joinToString("\n"),
+                    enabled = true,
+                ),
+            )
+            return true
+        }
+
+        if (groups.size == 1) {
+            // Un seul site : ses lignes et celles sans domaine dans une entrée.
+            val (site, siteLines) = groups.entries.first()
+            upsert(
+                context,
+                CookieEntry(
+                    id = System.currentTimeMillis(),
+                    url = if (site.contains(".")) "https://www.$site" else "",
+                    title = title,
+                    content = (siteLines + unknown).joinToString("\n"),
+                    enabled = true,
+                ),
+            )
+            return true
+        }
+
+        // Plusieurs sites : une entrée par site fusionné.
+        var offset = 0L
+        for ((site, siteLines) in groups) {
+            upsert(
+                context,
+                CookieEntry(
+                    id = System.currentTimeMillis() + offset++,
+                    url = if (site.contains(".")) "https://www.$site" else "",
+                    title = if (title.isNotBlank()) "$title ($site)" else site,
+                    content = siteLines.joinToString("\n"),
+                    enabled = true,
+                ),
+            )
+        }
+        if (unknown.isNotEmpty()) {
+            upsert(
+                context,
+                CookieEntry(
+                    id = System.currentTimeMillis() + offset,
+                    url = "",
+                    title = title,
+                    content = unknown.joinToString("\n"),
+                    enabled = true,
+                ),
+            )
+        }
+        return true
+    }
+
+    internal fun encode(entries: List<CookieEntry>): String {
+        val array = JSONArray()
+        for (entry in entries) {
+            array.put(
+                JSONObject().apply {
+                    put("", entry.id)
+                    put("url", entry.url)
+                    put("title", entry.title)
+                    put("content", entry.content)
+                    put("enabled", entry.enabled)
+                },
+            )
+        }
+        return array.toString()
+    }
+
+    internal fun decode(raw: String?): List<CookieEntry> {
+        if (raw.isNullOrBlank()) return emptyList()
+        return runCatching {
+            val array = JSONArray(raw)
+            (0 until array.length()).mapNotNull { index ->
+                val obj = array.optJSONObject(index) ?: return@mapNotNull null
+                CookieEntry(
+                    id = obj.optLong(""),
+                    url = obj.optString("url"),
+                    title = obj.optString("title"),
+                    content = obj.optString("content"),
+                    enabled = obj.optBoolean("enabled", true),
+                )
+            }
+        }.getOrDefault(emptyList())
+    }
+
+    /** Domaines alias → site canonique. */
+    private val SITE_ALIASES = mapOf(
+        "" to "youtube.com",
+        "youtube-nocookie.com" to "youtube.com",
+        "google.com" to "youtube.com",
+        "instagr.am" to "instagram.com",
+        "" to "twitter.com",
+        "fb.watch" to "facebook.com",
+        "" to "facebook.com",
+        "" to "tiktok.com",
+        "" to "tiktok.com",
+    )
+
+    const val FILE_HEADER = "# Netscape HTTP Cookie File\n# Generated by Hazel\n# This is a generated file. Do not edit."
+}

@@ -1,0 +1,11 @@
+package com.syneza.android.download
+
+import com.syneza.android.HazelApp
+import com.syneza.android.data.DownloadQueueRepository
+
+/**
+ * Saving an empty list needs no url, so the held entry is discarded without naming it.
+ */
+private suspend fun discardHeldDownload(app: HazelApp) {
+    DownloadQueueRepository.save(app, emptyList())
+}

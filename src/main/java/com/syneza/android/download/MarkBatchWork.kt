@@ -1,0 +1,14 @@
+package com.syneza.android.download
+
+import com.syneza.android.HazelApp
+import com.syneza.android.data.DownloadQueueRepository
+
+internal class MarkBatchWork(private val url: String) {
+    /**
+     * Drops the queue entry for this URL; nothing else changes.
+     */
+    suspend operator fun invoke() {
+        val app = HazelApp.getInstance()
+        DownloadQueueRepository.remove(app, url)
+    }
+}

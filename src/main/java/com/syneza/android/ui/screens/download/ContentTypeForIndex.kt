@@ -1,0 +1,14 @@
+package com.syneza.android.ui.screens.download
+
+private class ContentTypeForIndex(
+    val contentType: (Any?) -> Any?,
+    val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Indexes outside the items list throw instead of giving a content type.
+     */
+    override operator fun invoke(index: Int): Any? {
+        val item = items[index]
+        return contentType(item)
+    }
+}

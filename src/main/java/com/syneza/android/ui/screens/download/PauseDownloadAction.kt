@@ -1,0 +1,12 @@
+package com.syneza.android.ui.screens.download
+
+import com.syneza.android.download.DownloadViewModel
+
+/**
+ * Passes no item, so the view model decides what gets paused.
+ */
+class PauseDownloadAction(private val viewModel: DownloadViewModel) : Function0<Unit> {
+                override fun invoke() {
+                    viewModel.pauseDownload()
+                }
+            }

@@ -1,0 +1,10 @@
+package com.syneza.android.ui.screens.history
+
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Throws unless focusRequester is attached to a composed focus target.
+ */
+private suspend fun requestFocusOnLaunch(focusRequester: FocusRequester) {
+    focusRequester.requestFocus()
+}

@@ -1,0 +1,78 @@
+package com.syneza.android.ui.screens.more
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowForwardIos
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.syneza.android.update.UpdateTokens
+
+// ─── Composable lambdas cached across recompositions ─────────────────────────
+
+@Suppress("ObjectPropertyNaming", "UNCHECKED_CAST")
+internal object ComposableSingletonsHazelUpdateScreen {
+
+    // ── Trailing forward arrow ────────────────────────────────────────────────
+    val lambda_1068368434: @Composable () -> Unit = composableLambdaInstance(
+        key = -1068368434,
+        tracked = false,
+        block = @Composable {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.ArrowForwardIos,
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                tint = UpdateTokens.onSurfaceDim,
+            )
+        },
+    ) as @Composable () -> Unit
+
+    // ── "Cancel" text button label ────────────────────────────────────────────
+    val lambda_1530974415: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        key = -1530974415,
+        tracked = false,
+        block = @Composable { _: RowScope -> Text("Cancel", color = UpdateTokens.onSurfaceDim) },
+    ) as @Composable RowScope.() -> Unit
+
+    // ── "Settings" confirm button label ───────────────────────────────────────
+    val lambda_607806989: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        key = -607806989,
+        tracked = false,
+        block = @Composable { _: RowScope -> Text("Settings", color = UpdateTokens.accentStrong, fontWeight = FontWeight.SemiBold) },
+    ) as @Composable RowScope.() -> Unit
+
+    // ── Permission dialog title ───────────────────────────────────────────────
+    val lambda_837253172: @Composable () -> Unit = composableLambdaInstance(
+        key = -837253172,
+        tracked = false,
+        block = @Composable { Text("Permission required", color = UpdateTokens.onSurface, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) },
+    ) as @Composable () -> Unit
+
+    // ── Permission dialog body ────────────────────────────────────────────────
+    val lambda_848646763: @Composable () -> Unit = composableLambdaInstance(
+        key = 848646763,
+        tracked = false,
+        block = @Composable { Text(
+            text = "Hazel requires permission to install unknown apps to complete this update. " +
+                "You will be redirected to Settings to allow this.",
+            color = UpdateTokens.onSurfaceVar,
+            fontSize = 14.sp,
+            lineHeight = 20.sp,
+        ) },
+    ) as @Composable () -> Unit
+
+    // ── Refresh icon ──────────────────────────────────────────────────────────
+    val lambda_229898581: @Composable () -> Unit = composableLambdaInstance(
+        key = 229898581,
+        tracked = false,
+        block = @Composable { Icon(Icons.Filled.Refresh, "Refresh", tint = UpdateTokens.onSurface) },
+    ) as @Composable () -> Unit
+}

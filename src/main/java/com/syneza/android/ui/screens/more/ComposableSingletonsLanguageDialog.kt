@@ -1,0 +1,68 @@
+package com.syneza.android.ui.screens.more
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.syneza.android.R
+
+// ─── Composable lambdas cached across recompositions ─────────────────────────
+
+@Suppress("ObjectPropertyNaming", "UNCHECKED_CAST")
+internal object ComposableSingletonsLanguageDialog {
+
+    // ── "Cancel" text button label ─────────────────────────────────────────────
+    val lambda_464187302: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        key = 464187302,
+        tracked = false,
+        block = @Composable { _: RowScope -> Text(
+            stringResource(R.string.language_cancel),
+            style = MaterialTheme.typography.labelLarge,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
+        ) },
+    ) as @Composable RowScope.() -> Unit
+
+    // ── Alert dialog body text ────────────────────────────────────────────────
+    val lambda_1496233069: @Composable () -> Unit = composableLambdaInstance(
+        key = 1496233069,
+        tracked = false,
+        block = @Composable { Text(stringResource(R.string.language_changed_body)) },
+    ) as @Composable () -> Unit
+
+    // ── Confirm button label ──────────────────────────────────────────────────
+    val lambda_1890950860: @Composable () -> Unit = composableLambdaInstance(
+        key = -1890950860,
+        tracked = false,
+        block = @Composable { Text(
+            text = stringResource(R.string.language_confirm),
+            style = MaterialTheme.typography.labelLarge,
+            fontWeight = FontWeight.Medium,
+            color = MaterialTheme.colorScheme.onPrimary,
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 9.dp),
+        ) },
+    ) as @Composable () -> Unit
+
+    // ── Alert dialog OK button label ──────────────────────────────────────────
+    val lambda_1621318133: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        key = 1621318133,
+        tracked = false,
+        block = @Composable { _: RowScope -> Text(stringResource(R.string.language_changed_ok)) },
+    ) as @Composable RowScope.() -> Unit
+
+    // ── Alert dialog title ────────────────────────────────────────────────────
+    val lambda_104932978: @Composable () -> Unit = composableLambdaInstance(
+        key = -104932978,
+        tracked = false,
+        block = @Composable { Text(
+            stringResource(R.string.language_changed_title),
+            fontWeight = FontWeight.Bold,
+        ) },
+    ) as @Composable () -> Unit
+}

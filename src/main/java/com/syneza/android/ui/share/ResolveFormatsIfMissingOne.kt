@@ -1,0 +1,12 @@
+package com.syneza.android.ui.share
+
+import com.syneza.android.download.DownloadViewModel
+import com.syneza.android.download.MediaInfo
+
+/** Resolves formats via DownloadViewModel when they are not resolved yet. */
+fun resolveFormatsIfMissingOne(currentInfo: MediaInfo, downloadViewModel: DownloadViewModel) {
+    // Once formats are resolved, repeated calls do nothing instead of requesting them again.
+    if (!currentInfo.hasResolvedFormats) {
+        downloadViewModel.resolveFormats(currentInfo)
+    }
+}
