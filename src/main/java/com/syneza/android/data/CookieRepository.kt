@@ -1,8 +1,9 @@
 package com.syneza.android.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.syneza.android.download.InfoCache
 import com.syneza.android.download.SiteAccess
 import java.io.File
@@ -12,6 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -21,81 +23,64 @@ import org.json.JSONObject
  */
 object CookieRepository {
 
-    internal val USE_COOKIES_KEY = PreferencesKeys.booleanKey("use_cookies")
-    internal val COOKIES_KEY = PreferencesKeys.stringKey("cookie_entries")
+    internal val USE_COOKIES_KEY = booleanPreferencesKey("use_cookies")
+    internal val COOKIES_KEY = stringPreferencesKey("cookie_entries")
     /** User-Agent saisi par l’utilisateur. */
-    internal val USER_AGENT_KEY = PreferencesKeys.stringKey("cookie_user_agent")
+    internal val USER_AGENT_KEY = stringPreferencesKey("cookie_user_agent")
 
     fun getUseCookies(context: Context): Flow<Boolean> =
-        context.dataStore.data.map { prefs -> prefs[USE_COOKIES_KEY] ?: false }
+        CookieUseCookiesFlow(context.dataStore.data)
 
     suspend fun setUseCookies(context: Context, enabled: Boolean) {
-        var entries: List<CookieEntry> = emptyList()
+        val entries = Ref.ObjectRef<List<CookieEntry>?>()
         context.dataStore.edit { prefs ->
-            prefs[USE_COOKIES_KEY] = enabled
-            entries = decode(prefs[COOKIES_KEY].orEmpty())
+            CookieRepositorySetUseCookiesEdit(enabled, entries)(prefs)
         }
-        writeCookieFile(context, entries, enabled)
+        writeCookieFile(context, entries.element, enabled)
         InfoCache.clear()
     }
 
     fun getEntries(context: Context): Flow<List<CookieEntry>> =
-        context.dataStore.data.map { prefs -> decode(prefs[COOKIES_KEY].orEmpty()) }
+        CookieEntriesFlow(context.dataStore.data)
 
     suspend fun upsert(context: Context, entry: CookieEntry) {
-        var entries: List<CookieEntry> = emptyList()
-        var useCookies = true
+        val entries = Ref.ObjectRef<List<CookieEntry>?>()
+        val useCookies = Ref.BooleanRef()
         context.dataStore.edit { prefs ->
-            useCookies = prefs[USE_COOKIES_KEY] ?: false
-            val all = decode(prefs[COOKIES_KEY].orEmpty()).toMutableList()
-            val index = all.indexOfFirst { it.id == entry.id }
-            if (index >= 0) all[index] = entry else all.add(entry)
-            prefs[COOKIES_KEY] = encode(all)
-            entries = all
+            CookieRepositoryUpsertEdit(entry, entries, useCookies)(prefs)
         }
-        writeCookieFile(context, entries, useCookies)
+        writeCookieFile(context, entries.element, useCookies.element)
         InfoCache.clear()
     }
 
     suspend fun setEnabled(context: Context, id: Long, enabled: Boolean) {
-        var entries: List<CookieEntry> = emptyList()
-        var useCookies = false
+        val entries = Ref.ObjectRef<List<CookieEntry>?>()
+        val useCookies = Ref.BooleanRef()
         context.dataStore.edit { prefs ->
-            useCookies = prefs[USE_COOKIES_KEY] ?: false
-            val all = decode(prefs[COOKIES_KEY].orEmpty())
-                .map { if (it.id == id) it.copy(enabled = enabled) else it }
-            prefs[COOKIES_KEY] = encode(all)
-            entries = all
+            CookieRepositorySetEnabledEdit(enabled, useCookies, entries, id)(prefs)
         }
-        writeCookieFile(context, entries, useCookies)
+        writeCookieFile(context, entries.element, useCookies.element)
         InfoCache.clear()
     }
 
     suspend fun delete(context: Context, id: Long) {
-        var entries: List<CookieEntry> = emptyList()
-        var useCookies = false
-        var removed: CookieEntry? = null
+        val entries = Ref.ObjectRef<List<CookieEntry>>()
+        val useCookies = Ref.BooleanRef()
+        val site = Ref.ObjectRef<String?>()
         context.dataStore.edit { prefs ->
-            useCookies = prefs[USE_COOKIES_KEY] ?: false
-            val all = decode(prefs[COOKIES_KEY].orEmpty()).toMutableList()
-            removed = all.firstOrNull { it.id == id }
-            all.removeAll { it.id == id }
-            prefs[COOKIES_KEY] = encode(all)
-            entries = all
+            deleteCookieEntry(prefs, id, site, entries, useCookies)
         }
         withContext(Dispatchers.IO) {
-            removed?.let { entry ->
-                siteKeyOf(hostOf(entry.url))?.let { site -> File(context.cacheDir, "cookies_$site.txt").delete() }
-            }
+            deleteSiteCookieFile(site.element, context)
         }
-        writeCookieFile(context, entries, useCookies)
+        writeCookieFile(context, entries.element, useCookies.element)
         InfoCache.clear()
     }
 
     suspend fun deleteAll(context: Context) {
-        context.dataStore.edit { prefs -> prefs[COOKIES_KEY] = encode(emptyList()) }
+        context.dataStore.edit { prefs -> deleteAllCookies(prefs) }
         withContext(Dispatchers.IO) {
-            context.cacheDir.listFiles()?.filter { it.name.startsWith("cookies_") }?.forEach { it.delete() }
+            deleteCookieCacheFiles(context)
         }
         writeCookieFile(context, emptyList(), false)
         InfoCache.clear()
@@ -109,25 +94,7 @@ object CookieRepository {
         explicitEntries: List<CookieEntry>? = null,
         explicitUseCookies: Boolean? = null,
     ) = withContext(Dispatchers.IO) {
-        val useCookies = explicitUseCookies ?: getUseCookies(context).first()
-        val entries = explicitEntries ?: getEntries(context).first()
-        val file = cookieFile(context)
-
-        val active = if (!useCookies) emptyList()
-        else entries.filter { it.enabled && it.content.isNotBlank() }
-
-        if (active.isEmpty()) {
-            return@withContext file.delete()
-        }
-
-        file.bufferedWriter().use { out ->
-            out.write(FILE_HEADER)
-            out.newLine()
-            for (entry in active) {
-                out.write(entry.content.trim())
-                out.newLine()
-            }
-        }
+        CookieRepositoryWriteCookieFileAction(explicitUseCookies, context, explicitEntries)(this)
     }
 
     /**
@@ -143,11 +110,11 @@ object CookieRepository {
 
     /** User-Agent saisi par l’utilisateur. */
     suspend fun setUserAgent(context: Context, userAgent: String) {
-        context.dataStore.edit { prefs -> prefs[USER_AGENT_KEY] = userAgent.trim() }
+        context.dataStore.edit { prefs -> CookieRepositorySetUserAgentEdit(userAgent.trim())(prefs) }
     }
 
     fun getUserAgent(context: Context): Flow<String> =
-        context.dataStore.data.map { prefs -> prefs[USER_AGENT_KEY].orEmpty() }
+        CookieRepositoryUserAgentFlow(context.dataStore.data)
 
     /**
      * Accès pour [url] : fichier de cookies des entrées cochées couvrant le
@@ -161,7 +128,8 @@ object CookieRepository {
         val all = getEntries(context).first()
         val matching = all.filter { it.enabled && it.content.isNotBlank() && covers(it, site) }
         if (matching.isEmpty()) return SiteAccess.NONE
-        val file = writeSiteFile(context, site, matching) ?: return SiteAccess.NONE
+        val file = withContext(Dispatchers.IO) { com.syneza.android.data.writeSiteFile(context, site, matching) }
+            ?: return SiteAccess.NONE
         val userAgent = getUserAgent(context).first()
         return SiteAccess(file, userAgent)
     }
@@ -208,16 +176,9 @@ object CookieRepository {
         return host.lowercase().removePrefix("")
     }
 
-    /** Texte Netscape complet (avec en-tête) de tous les cookies sauvegardés. */
+    /** Texte Netscape (avec en-tête) des cookies actifs, tel que le cookies.txt régénéré. */
     suspend fun exportText(context: Context): String = withContext(Dispatchers.IO) {
-        val entries = getEntries(context).first()
-        buildString {
-            appendLine(FILE_HEADER)
-            for (entry in entries) {
-                val content = entry.content.trim()
-                if (content.isNotBlank()) appendLine(content)
-            }
-        }
+        exportCookieText(context)
     }
 
     /**

@@ -12,6 +12,6 @@ class EmbedThumbnailFlow(
     private val source: Flow<Preferences>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        source.collect(EmbedThumbnailFlowCollector(collector))
+        source.collect(EmbedThumbnailCollector(collector))
     }
 }
