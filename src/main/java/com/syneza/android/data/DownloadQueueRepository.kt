@@ -82,6 +82,8 @@ object DownloadQueueRepository {
 
     fun encodeItem(item: QueuedDownload): String = itemJson(item).toString()
 
+    fun decodeItem(text: String): QueuedDownload = itemOf(JSONObject(text))
+
     private fun itemJson(q: QueuedDownload): JSONObject = JSONObject()
         .put("url", q.url).put("title", q.title).put("author", q.author).put("thumbnail", q.thumbnail)
         .put("durationSeconds", q.durationSeconds).put("formatId", q.formatId).put("selector", q.selector)

@@ -6,19 +6,26 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.download.extractor.ListingSource
 import com.syneza.android.download.extractor.NewPipeLister
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Resolves the full format list for [info] and patches the result into [DownloadState.results] and, when it
  * still shows this item, the detail view's info. Failures are ignored; the url is always cleared from
  * the in-flight set.
  */
-internal suspend fun DownloadViewModel.resolveFormats(info: MediaInfo) {
+internal fun DownloadViewModel.resolveFormats(info: MediaInfo) {
+    // One lookup per url at a time; the set is emptied again when it ends.
+    if (!formatsInFlight.add(info.url)) return
+    scope.launch { resolveFormatsNow(info) }
+}
+
+private suspend fun DownloadViewModel.resolveFormatsNow(info: MediaInfo) {
     val context = HazelApp.getInstance()
     val source = SettingsRepository.getListingSource(context).first()
     val access = CookieRepository.accessFor(context, info.url)
     // Any exception, including from the settings reads inside, yields null. The url is still
     // cleared from formatsInFlight before the early return.
-    val resolved: MediaInfo? = runCatching {
+    val resolved: MediaInfo = runCatching {
         // Cached metadata that already carries resolved formats needs no further lookup.
         val cached = InfoCache.metadataFor(info.url)?.takeIf { it.hasResolvedFormats }
         // This return leaves the runCatching block, not the function.

@@ -6,6 +6,6 @@ import com.syneza.android.data.DownloadQueueRepository
 /**
  * This takes a plain Context rather than HazelApp, so callers without the app instance can use it.
  */
-private suspend fun clearQueue(context: Context) {
+internal suspend fun clearQueue(context: Context) {
     DownloadQueueRepository.clear(context)
 }

@@ -38,7 +38,7 @@ internal class FetchAllWork(
                     async(Dispatchers.IO) {
                         // Extractions run concurrently, so lastError holds whichever failing link
                         // reported last.
-                        extractLink(model, link, app, mode, forceIpv4, source, i) { lastError = it }
+                        probeListing(model, link, app, mode, forceIpv4, source, i) { lastError = it }
                     }
                 }.awaitAll().flatten()
             }.distinctBy { it.url }
@@ -50,13 +50,13 @@ internal class FetchAllWork(
         } catch (ce: CancellationException) {
             // A cancelled read is not a failure - do not paint an
             // error notification or a red error banner for it.
-            model._state.value = model._state.value.copy(loading = false, status = "")
+            model._state.value = model._state.value.copy(isFetching = false, status = "")
             return
         } catch (e: Exception) {
             lastError = e.message?.trim().orEmpty()
             val message = lastError.ifBlank { "Could not read this link" }
             model._state.value = model._state.value.copy(
-                loading = false, status = "", error = message,
+                isFetching = false, status = "", error = message,
             )
             if (notifyFailure) {
                 DownloadNotificationHelper.showError(
@@ -77,7 +77,7 @@ internal class FetchAllWork(
         }
         if (fetched.isEmpty()) {
             model._state.value = model._state.value.copy(
-                loading = false,
+                isFetching = false,
                 status = "",
                 error = lastError.ifBlank { "Could not read this link" },
             )
@@ -89,7 +89,7 @@ internal class FetchAllWork(
             // Fresh results come first: old [A,B,C], finished {B}, fetched [A,D] gives [A,D,C],
             // and savedAside turns true because B was dropped; it is never cleared here.
             model._state.value = model._state.value.copy(
-                loading = false,
+                isFetching = false,
                 status = "",
                 results = fetched + oldLeftovers,
                 info = fetched.singleOrNull(),

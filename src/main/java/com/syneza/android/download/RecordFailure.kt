@@ -21,8 +21,8 @@ internal suspend fun recordFailure(
             title = plan.info.title.ifBlank { plan.title },
             author = plan.author.ifBlank { plan.info.uploader },
             thumbnail = plan.info.thumbnail,
-            hasVideo = plan.format.hasVideo,
-            error = e.message ?: "Download failed",
+            isVideo = plan.format.hasVideo,
+            errorLog = e.message ?: "Download failed",
             queuedPayload = queuedPayload,
         ),
     )

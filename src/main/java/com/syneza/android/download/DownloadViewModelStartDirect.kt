@@ -35,14 +35,14 @@ private suspend fun DownloadViewModel.downloadDirectQueue(app: Context) {
         // An empty queue ends the run.
         if (share == null) break
         val link = share.url
-        _state.value = _state.value.copy(directSource = share.source.ifBlank { "the link" })
+        _state.value = _state.value.copy(instantSource = share.source.ifBlank { "the link" })
         val info = runCatching { readOne(link) }.fold({ it }, {
             /* treat a crash like an unreachable link */
             null
         })
         // A failed link is reported and skipped; the run goes on with the next queued link.
         if (info == null) {
-            _state.value = _state.value.copy(directSource = "")
+            _state.value = _state.value.copy(instantSource = "")
             DownloadNotificationHelper.showError(app, "Could not read this link")
             DownloadService.stop(app)
             continue
@@ -53,7 +53,7 @@ private suspend fun DownloadViewModel.downloadDirectQueue(app: Context) {
         val preferredLang = SettingsRepository.getInstantAudioLanguage(app).first().takeIf { it.isNotBlank() }
         val format = info.autoPick(isVideo, maxHeight, preferredLang)
         if (format == null) {
-            _state.value = _state.value.copy(directSource = "")
+            _state.value = _state.value.copy(instantSource = "")
             DownloadNotificationHelper.showError(app, "Nothing to download from this link")
             DownloadService.stop(app)
             continue
@@ -65,7 +65,7 @@ private suspend fun DownloadViewModel.downloadDirectQueue(app: Context) {
             info = info,
             selectedFormat = null,
             activeMedia = null,
-            directSource = "",
+            instantSource = "",
         )
         markAutoOpened(info.url)
 
@@ -77,6 +77,6 @@ private suspend fun DownloadViewModel.downloadDirectQueue(app: Context) {
         )
     }
     // Clearing the flag lets the next startDirect launch a new run.
-    _state.value = _state.value.copy(directSource = "")
+    _state.value = _state.value.copy(instantSource = "")
     directRunning = false
 }

@@ -18,6 +18,10 @@ data class DownloadState(
     val status: String = "",
     val isProcessing: Boolean = false,
 
+    // The media and format being chosen in the format sheet
+    val activeMedia: MediaInfo? = null,
+    val selectedFormat: MediaFormat? = null,
+
     // Completion
     val fileName: String = "",
     val savedPath: String = "",
@@ -48,3 +52,13 @@ data class DownloadState(
 
     val batchFailed: Int get() = batch.count { it.state == BatchState.FAILED }
 }
+
+enum class BatchState { QUEUED, DOWNLOADING, PAUSED, DONE, FAILED }
+
+/** One row of a batch: the item's link, its title, where it is, and why it failed. */
+data class BatchItem(
+    val url: String,
+    val title: String,
+    val state: BatchState,
+    val error: String? = null,
+)

@@ -59,8 +59,8 @@ internal suspend fun DownloadViewModel.runQueueLoop(app: Context, firstTitle: St
             // Bytes already on disk mean this run resumes an earlier one.
             val startStatus = if (progressFloor > 0f) "Resuming" else "Starting download"
             _state.value = _state.value.copy(
-                info = plan.info, isLoading = false,
-                progress = progressFloor, statusText = startStatus,
+                info = plan.info, isFetching = false,
+                progress = progressFloor, status = startStatus,
                 totalBytes = expectedTotalBytes,
             )
             // The fraction becomes a percent, e.g. 0.42 shows as 42.

@@ -6,6 +6,6 @@ import com.syneza.android.data.DownloadQueueRepository
 /**
  * Saving an empty list needs no url, so the held entry is discarded without naming it.
  */
-private suspend fun discardHeldDownload(app: HazelApp) {
+internal suspend fun discardHeldDownload(app: HazelApp) {
     DownloadQueueRepository.save(app, emptyList())
 }

@@ -1,0 +1,50 @@
+package com.syneza.android
+
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.file.Files
+
+/**
+ * Media made with ffmpeg and served from 127.0.0.1, so yt-dlp reads real links offline:
+ * `clip.mp4` (2 s, video and audio), `clip2.mp4`, `clip3.mp4`, `long.mp4` (30 s) and `broken.mp4` (not media).
+ */
+object TestMedia {
+    private val dir: File by lazy {
+        Files.createTempDirectory("media").toFile().also { dir ->
+            fun make(name: String, seconds: Int) = ProcessBuilder(
+                "ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=$seconds:size=320x240:rate=10",
+                "-f", "lavfi", "-i", "sine=duration=$seconds", "-c:v", "libx264", "-c:a", "aac", "-shortest", File(dir, name).path,
+            ).inheritIO().start().waitFor()
+            make("clip.mp4", 2)
+            File(dir, "clip.mp4").copyTo(File(dir, "clip2.mp4"))
+            File(dir, "clip.mp4").copyTo(File(dir, "clip3.mp4"))
+            make("long.mp4", 30)
+            File(dir, "broken.mp4").writeText("not media")
+        }
+    }
+
+    private val server: HttpServer by lazy {
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                val file = File(dir, exchange.requestURI.path.removePrefix("/"))
+                if (!file.isFile) {
+                    exchange.sendResponseHeaders(404, -1)
+                } else {
+                    exchange.responseHeaders.add("Content-Type", "video/mp4")
+                    exchange.sendResponseHeaders(200, file.length())
+                    runCatching { exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } } }
+                }
+                exchange.close()
+            }
+            start()
+        }
+    }
+
+    fun url(name: String): String = dir.let { "http://127.0.0.1:${server.address.port}/$name" }
+
+    /** Serves a copy of `clip.mp4` under [name] from now on. */
+    fun publish(name: String) {
+        File(dir, "clip.mp4").copyTo(File(dir, name), overwrite = true)
+    }
+}
