@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Arity 1 and the String descriptor must agree with setOutputName's single parameter.
  */
-private class SetOutputNameReference(receiver: Any?) : FunctionReferenceImpl(1, receiver, ConverterViewModel::class.java, "setOutputName", "setOutputName(Ljava/lang/String;)V", 0), Function1<String, Unit> {
+internal class SetOutputNameReference(receiver: Any?) : FunctionReferenceImpl(1, receiver, ConverterViewModel::class.java, "setOutputName", "setOutputName(Ljava/lang/String;)V", 0), Function1<String, Any?> {
     /**
      * A receiver that is not a ConverterViewModel throws ClassCastException here.
      */

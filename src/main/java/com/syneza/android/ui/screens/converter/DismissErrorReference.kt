@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Arity 0 matches dismissError taking no arguments. Name and signature must stay in step with it.
  */
-private class DismissErrorReference(receiver: Any?) : FunctionReferenceImpl(0, receiver, ConverterViewModel::class.java, "dismissError", "dismissError()V", 0), Function0<Unit> {
+internal class DismissErrorReference(receiver: Any?) : FunctionReferenceImpl(0, receiver, ConverterViewModel::class.java, "dismissError", "dismissError()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as ConverterViewModel).dismissError()
     }
