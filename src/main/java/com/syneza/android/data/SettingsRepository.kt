@@ -54,6 +54,7 @@ object SettingsRepository {
     fun getAccentColor(context: Context): Flow<String> = AccentColorFlow(context.dataStore.data)
     fun getDarkTheme(context: Context): Flow<Boolean?> = DarkThemeFlow(context.dataStore.data)
     fun getDownloadTreeUri(context: Context): Flow<String> = DownloadTreeUriFlow(context.dataStore.data)
+    fun getDownloadTreeLabel(context: Context): Flow<String> = DownloadTreeLabelFlow(context.dataStore.data)
     fun getFetchMode(context: Context): Flow<FetchMode> = FetchModeFlow(context.dataStore.data)
     fun getForceIpv4(context: Context): Flow<Boolean> = ForceIpv4Flow(context.dataStore.data)
     fun getIncognito(context: Context): Flow<Boolean> = IncognitoFlow(context.dataStore.data)
@@ -65,6 +66,21 @@ object SettingsRepository {
     fun getSpeedLimit(context: Context): Flow<String> = SpeedLimitMappedFlow(context.dataStore.data)
     fun getWifiOnly(context: Context): Flow<Boolean> = WifiOnlyFlow(context.dataStore.data)
 
+    suspend fun setAccentColor(context: Context, name: String) {
+        context.dataStore.edit(accentColorEdit(name))
+    }
+    suspend fun setDarkTheme(context: Context, isDark: Boolean) {
+        context.dataStore.edit(darkThemeEdit(isDark))
+    }
+    suspend fun setWifiOnly(context: Context, enabled: Boolean) {
+        context.dataStore.edit { it[WIFI_ONLY_KEY] = enabled }
+    }
+    suspend fun setSpeedLimit(context: Context, limit: String) {
+        context.dataStore.edit { applySpeedLimit(it, limit) }
+    }
+    suspend fun setInstantOptions(context: Context, options: DownloadOptions) {
+        context.dataStore.edit { applyInstantOptions(it, options) }
+    }
     suspend fun setDownloadOptions(context: Context, options: DownloadOptions) {
         context.dataStore.edit { setDownloadOptions(it, options) }
     }
@@ -109,6 +125,13 @@ object SettingsRepository {
         .put("audioContainer", options.audioContainer)
         .put("filenameTemplate", options.filenameTemplate)
         .put("embedThumbnail", options.embedThumbnail)
+        .put("embedChapters", options.embedChapters)
+        .put("splitChapters", options.splitChapters)
+        .put("embedSubtitles", options.embedSubtitles)
+        .put("saveSubtitles", options.saveSubtitles)
+        .put("autoSubtitles", options.autoSubtitles)
+        .put("subtitleLanguages", options.subtitleLanguages)
+        .put("sponsorBlock", options.sponsorBlock)
 
     internal fun optionsFrom(json: JSONObject?): DownloadOptions {
         val defaults = DownloadOptions()
@@ -118,6 +141,13 @@ object SettingsRepository {
             audioContainer = json.optString("audioContainer", defaults.audioContainer),
             filenameTemplate = json.optString("filenameTemplate", defaults.filenameTemplate),
             embedThumbnail = json.optBoolean("embedThumbnail", defaults.embedThumbnail),
+            embedChapters = json.optBoolean("embedChapters", defaults.embedChapters),
+            splitChapters = json.optBoolean("splitChapters", defaults.splitChapters),
+            embedSubtitles = json.optBoolean("embedSubtitles", defaults.embedSubtitles),
+            saveSubtitles = json.optBoolean("saveSubtitles", defaults.saveSubtitles),
+            autoSubtitles = json.optBoolean("autoSubtitles", defaults.autoSubtitles),
+            subtitleLanguages = json.optString("subtitleLanguages", defaults.subtitleLanguages),
+            sponsorBlock = json.optBoolean("sponsorBlock", defaults.sponsorBlock),
         )
     }
 }

@@ -21,13 +21,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 import com.syneza.android.R
+import com.syneza.android.download.DownloadOptions
 
 // ── SponsorBlock ──────────────────────────────────────────────────────────────
 
 @Composable
 internal fun SponsorBlockDialog(
+    options: DownloadOptions,
+    onOptionsChange: (DownloadOptions) -> Unit,
     onDismiss: () -> Unit,
-    onConfirm: () -> Unit,
 ) {
     // The icon has no content description because the title next to it gives the meaning.
     val icon: @Composable () -> Unit = {
@@ -41,12 +43,12 @@ internal fun SponsorBlockDialog(
         { Text(stringResource(R.string.options_sponsorblock_cancel)) }
 
     // Back, outside taps and the cancel button all go through onDismiss. Confirm only calls
-    // onConfirm, so the caller must hide the dialog.
+    // onOptionsChange with SponsorBlock switched, so the caller must hide the dialog.
     AlertDialog(
         onDismissRequest = onDismiss,
         icon = icon,
         title = title,
-        confirmButton = { TextButton(onClick = onConfirm, content = okBtn) },
+        confirmButton = { TextButton(onClick = { onOptionsChange(options.copy(sponsorBlock = !options.sponsorBlock)) }, content = okBtn) },
         dismissButton = { TextButton(onClick = onDismiss, content = cancelBtn) },
     )
 }
@@ -54,7 +56,7 @@ internal fun SponsorBlockDialog(
 // ── Embed Chapters ────────────────────────────────────────────────────────────
 
 @Composable
-internal fun EmbedChaptersDialog(onDismiss: () -> Unit) {
+internal fun EmbedChaptersDialog(onDismiss: () -> Unit, text: (@Composable () -> Unit)? = null) {
     val icon: @Composable () -> Unit =
         { Icon(Icons.Filled.Book, contentDescription = null) }
     val title: @Composable () -> Unit =
@@ -62,11 +64,12 @@ internal fun EmbedChaptersDialog(onDismiss: () -> Unit) {
     val dismissBtn: @Composable RowScope.() -> Unit =
         { Text(stringResource(R.string.options_chapters_dismiss)) }
 
-    // This dialog only shows information. Its single button and outside taps both call onDismiss.
+    // [text] holds the choices, if any. Its single button and outside taps both call onDismiss.
     AlertDialog(
         onDismissRequest = onDismiss,
         icon = icon,
         title = title,
+        text = text,
         confirmButton = { TextButton(onClick = onDismiss, content = dismissBtn) },
     )
 }
@@ -74,7 +77,7 @@ internal fun EmbedChaptersDialog(onDismiss: () -> Unit) {
 // ── Embed Subtitles ───────────────────────────────────────────────────────────
 
 @Composable
-internal fun EmbedSubtitlesDialog(onDismiss: () -> Unit) {
+internal fun EmbedSubtitlesDialog(onDismiss: () -> Unit, text: (@Composable () -> Unit)? = null) {
     val icon: @Composable () -> Unit =
         { Icon(Icons.Filled.ClosedCaption, contentDescription = null) }
     val title: @Composable () -> Unit =
@@ -86,6 +89,7 @@ internal fun EmbedSubtitlesDialog(onDismiss: () -> Unit) {
         onDismissRequest = onDismiss,
         icon = icon,
         title = title,
+        text = text,
         confirmButton = { TextButton(onClick = onDismiss, content = dismissBtn) },
     )
 }

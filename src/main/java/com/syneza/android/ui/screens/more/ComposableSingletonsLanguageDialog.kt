@@ -19,15 +19,13 @@ import com.syneza.android.R
 internal object ComposableSingletonsLanguageDialog {
 
     // ── "Cancel" text button label ─────────────────────────────────────────────
-    val lambda_464187302: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 464187302,
-        tracked = false,
-        block = @Composable { _: RowScope -> Text(
+    // The RowScope labels are plain lambdas: a composableLambdaInstance is checked as a function of
+    // two parameters, so its cast to a RowScope lambda (three) fails when this object loads.
+    val lambda_464187302: @Composable RowScope.() -> Unit = { Text(
             stringResource(R.string.language_cancel),
             style = MaterialTheme.typography.labelLarge,
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
-        ) },
-    ) as @Composable RowScope.() -> Unit
+        ) }
 
     // ── Alert dialog body text ────────────────────────────────────────────────
     val lambda_1496233069: @Composable () -> Unit = composableLambdaInstance(
@@ -50,11 +48,7 @@ internal object ComposableSingletonsLanguageDialog {
     ) as @Composable () -> Unit
 
     // ── Alert dialog OK button label ──────────────────────────────────────────
-    val lambda_1621318133: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 1621318133,
-        tracked = false,
-        block = @Composable { _: RowScope -> Text(stringResource(R.string.language_changed_ok)) },
-    ) as @Composable RowScope.() -> Unit
+    val lambda_1621318133: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.language_changed_ok)) }
 
     // ── Alert dialog title ────────────────────────────────────────────────────
     val lambda_104932978: @Composable () -> Unit = composableLambdaInstance(
