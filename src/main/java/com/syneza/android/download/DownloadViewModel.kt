@@ -346,6 +346,13 @@ class DownloadViewModel {
             options.audioContainer.takeIf { it.isNotBlank() }?.let { request.addOption("--audio-format", it) }
         }
         if (options.embedThumbnail) request.addOption("--embed-thumbnail")
+        if (options.embedChapters) request.addOption("--embed-chapters")
+        if (options.splitChapters) request.addOption("--split-chapters")
+        if (options.embedSubtitles) request.addOption("--embed-subs")
+        if (options.saveSubtitles) request.addOption("--write-subs")
+        if (options.autoSubtitles) request.addOption("--write-auto-subs")
+        if (options.subtitleLanguages.isNotBlank()) request.addOption("--sub-langs", options.subtitleLanguages)
+        if (options.sponsorBlock) request.addOption("--sponsorblock-remove", "default")
         if (speedLimit.isNotBlank()) request.addOption("--limit-rate", speedLimit)
         addAccess(request, access)
         return request
@@ -463,7 +470,12 @@ class DownloadViewModel {
 
     /** What the options embed into the file, for its history entry ("Thumbnail, Chapters"). */
     internal fun embeddedExtras(options: DownloadOptions, hasVideo: Boolean): String =
-        listOfNotNull((if (hasVideo) "Thumbnail" else "Cover art").takeIf { options.embedThumbnail }).joinToString(", ")
+        listOfNotNull(
+            (if (hasVideo) "Thumbnail" else "Cover art").takeIf { options.embedThumbnail },
+            "Chapters".takeIf { options.embedChapters },
+            "Subtitles".takeIf { options.embedSubtitles && hasVideo },
+            "SponsorBlock".takeIf { options.sponsorBlock },
+        ).joinToString(", ")
 
     companion object {
         private const val PROCESS_ID = "hazel_download"
