@@ -43,6 +43,9 @@ object TestMedia {
 
     fun url(name: String): String = dir.let { "http://127.0.0.1:${server.address.port}/$name" }
 
+    /** The served file itself, to hand to a picker. */
+    fun file(name: String): File = File(dir, name)
+
     /** Serves a copy of `clip.mp4` under [name] from now on. */
     fun publish(name: String) {
         File(dir, "clip.mp4").copyTo(File(dir, name), overwrite = true)

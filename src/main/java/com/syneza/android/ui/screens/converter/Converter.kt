@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -132,7 +133,7 @@ fun ConverterScreen(onBack: () -> Unit) {
     }
 
     if (formatSheet) {
-        ModalBottomSheet(onDismissRequest = { formatSheet = false }) {
+        ModalBottomSheet(onDismissRequest = { formatSheet = false }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) {
             Column(Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp)) {
                 Text(stringResource(R.string.converter_format_sheet_title), style = MaterialTheme.typography.titleMedium)
                 listOf(
