@@ -390,6 +390,8 @@ public final class R {
 
     public static int cookies_title=0x7f1000b1;
 
+    public static int cookies_toast_cookie_load_failed=0x7f100262;
+
     public static int cookies_toast_entry_copied=0x7f1000b2;
 
     public static int cookies_toast_exported=0x7f1000b3;
@@ -399,6 +401,8 @@ public final class R {
     public static int cookies_toast_import_failed=0x7f1000b5;
 
     public static int cookies_toast_imported=0x7f1000b6;
+
+    public static int cookies_toast_next_download_using=0x7f100263;
 
     public static int cookies_toast_no_data=0x7f1000b7;
 

@@ -27,6 +27,7 @@ object TestMedia {
     private val server: HttpServer by lazy {
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
+                lastCookie = exchange.requestHeaders.getFirst("Cookie")
                 val file = File(dir, exchange.requestURI.path.removePrefix("/"))
                 if (!file.isFile) {
                     exchange.sendResponseHeaders(404, -1)
@@ -40,6 +41,9 @@ object TestMedia {
             start()
         }
     }
+
+    /** The Cookie header of the last request (null: none). */
+    @Volatile var lastCookie: String? = null
 
     fun url(name: String): String = dir.let { "http://127.0.0.1:${server.address.port}/$name" }
 

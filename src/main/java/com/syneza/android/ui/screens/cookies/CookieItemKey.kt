@@ -5,7 +5,7 @@ import com.syneza.android.data.CookieEntry
 /**
  * Maps an index to its entry's key; the index must lie within items.
  */
-private class CookieItemKey(
+internal class CookieItemKey(
     private val key: (CookieEntry) -> Any,
     private val items: List<CookieEntry>,
 ) : (Int) -> Any {

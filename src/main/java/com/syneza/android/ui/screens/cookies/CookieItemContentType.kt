@@ -5,7 +5,7 @@ import com.syneza.android.data.CookieEntry
 /**
  * Maps an index to its entry's content type; the index must lie within items.
  */
-private class CookieItemContentType(
+internal class CookieItemContentType(
     private val contentType: (CookieEntry) -> Any?,
     private val items: List<CookieEntry>,
 ) : (Int) -> Any? {

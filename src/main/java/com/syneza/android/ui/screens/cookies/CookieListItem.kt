@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun CookieListItem(
+internal fun CookieListItem(
     index: Int,
     items: List<CookieEntry>,
     coroutineScope: CoroutineScope,
@@ -29,10 +29,10 @@ private fun CookieListItem(
         onDelete = { pendingDelete.value = entry },
         onAction = {
             coroutineScope.launch {
-                // A false result from markUsed shows the load-failure toast instead of the service
-                // name.
-                if (CookieRepository.markUsed(context, entry.fileName)) {
-                    toast(context, context.getString(R.string.cookies_toast_next_download_using, entry.service))
+                // A site with no cookie file for its links shows the load-failure toast instead of the
+                // entry's title.
+                if (CookieRepository.accessFor(context, entry.url).hasCookies) {
+                    toast(context, context.getString(R.string.cookies_toast_next_download_using, entry.title))
                 } else {
                     toast(context, context.getString(R.string.cookies_toast_cookie_load_failed))
                 }

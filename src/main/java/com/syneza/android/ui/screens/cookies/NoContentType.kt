@@ -3,6 +3,6 @@ package com.syneza.android.ui.screens.cookies
 /**
  * Gives every item a null content type, so all items share one type.
  */
-private object NoContentType : (Any?) -> Nothing? {
+internal object NoContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
