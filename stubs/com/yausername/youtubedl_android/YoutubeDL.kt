@@ -51,6 +51,11 @@ class YoutubeDL private constructor() {
         }
     }
 
+    /** The engine's version as `yt-dlp --version` prints it; null when it cannot run. */
+    fun version(context: Context): String? = runCatching {
+        ProcessBuilder(BINARY, "--version").start().inputStream.bufferedReader().readText().trim()
+    }.getOrNull()
+
     /** Stops the run started under [id]; false when none runs. */
     fun destroyProcessById(id: String): Boolean {
         val process = processes.remove(id) ?: return false

@@ -13,6 +13,7 @@ import com.syneza.android.download.DownloadOptions
 import com.syneza.android.download.FetchMode
 import com.syneza.android.download.extractor.ListingSource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import org.json.JSONObject
 
 /** The app's one store: settings, cookies and the stored lists. */
@@ -38,6 +39,8 @@ object SettingsRepository {
     val QUICK_IS_VIDEO_KEY = booleanPreferencesKey("quick_is_video")
     val QUICK_MAX_HEIGHT_KEY = intPreferencesKey("quick_max_height")
     val SPEED_LIMIT_KEY = stringPreferencesKey("speed_limit")
+    /** Where the release feeds are (see update/Releases.kt); empty: no feed is set. */
+    val UPDATE_FEED_URL_KEY = stringPreferencesKey("update_feed_url")
     val UPDATE_AUTO_DOWNLOAD_KEY = booleanPreferencesKey("update_auto_download")
     val UPDATE_NOTIFY_AVAILABLE_KEY = booleanPreferencesKey("update_notify_available")
     val UPDATE_NOTIFY_COMPLETE_KEY = booleanPreferencesKey("update_notify_complete")
@@ -65,6 +68,15 @@ object SettingsRepository {
     fun getQuickMaxHeight(context: Context): Flow<Int> = QuickMaxHeightMappedFlow(context.dataStore.data)
     fun getSpeedLimit(context: Context): Flow<String> = SpeedLimitMappedFlow(context.dataStore.data)
     fun getWifiOnly(context: Context): Flow<Boolean> = WifiOnlyFlow(context.dataStore.data)
+    fun getYtDlpChannel(context: Context): Flow<String> = YtDlpChannelFlow(context.dataStore.data)
+    fun getHazelChannel(context: Context): Flow<String> = HazelChannelFlow(context.dataStore.data)
+    fun getUpdateAutoDownload(context: Context): Flow<Boolean> = UpdateAutoDownloadMappedFlow(context.dataStore.data)
+    fun getUpdateNotifyAvailable(context: Context): Flow<Boolean> = UpdateNotifyAvailableFlow(context.dataStore.data)
+    fun getUpdateNotifyComplete(context: Context): Flow<Boolean> = UpdateNotifyCompleteFlow(context.dataStore.data)
+    fun getUpdateNotifyFailed(context: Context): Flow<Boolean> = UpdateNotifyFailedFlow(context.dataStore.data)
+    fun getUpdateVerifySignature(context: Context): Flow<Boolean> = UpdateVerifySignatureFlow(context.dataStore.data)
+    fun getUpdateWifiOnly(context: Context): Flow<Boolean> = UpdateWifiOnlyFlow(context.dataStore.data)
+    fun getUpdateFeedUrl(context: Context): Flow<String> = context.dataStore.data.map { it[UPDATE_FEED_URL_KEY] ?: "" }
 
     suspend fun setAccentColor(context: Context, name: String) {
         context.dataStore.edit(accentColorEdit(name))
@@ -110,6 +122,40 @@ object SettingsRepository {
     }
     suspend fun setQuickMaxHeight(context: Context, height: Int) {
         context.dataStore.edit { applyQuickMaxHeight(it, height) }
+    }
+    suspend fun setYtDlpChannel(context: Context, channel: String) {
+        context.dataStore.edit { it[YTDLP_CHANNEL_KEY] = channel }
+    }
+    suspend fun setHazelChannel(context: Context, channel: String) {
+        context.dataStore.edit { setHazelChannel(it, channel) }
+    }
+    suspend fun setUpdateAutoDownload(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateAutoDownload(it, enabled) }
+    }
+    suspend fun setUpdateNotifyAvailable(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateNotifyAvailable(it, enabled) }
+    }
+    suspend fun setUpdateNotifyComplete(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateNotifyComplete(it, enabled) }
+    }
+    suspend fun setUpdateNotifyFailed(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateNotifyFailed(it, enabled) }
+    }
+    suspend fun setUpdateVerifySignature(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateVerifySignature(it, enabled) }
+    }
+    suspend fun setUpdateWifiOnly(context: Context, enabled: Boolean) {
+        context.dataStore.edit { applyUpdateWifiOnly(it, enabled) }
+    }
+    /** The engine's flag; the combined flag follows it and the app's, as setHazelUpdateAvailable keeps it. */
+    suspend fun setYtDlpUpdateAvailable(context: Context, available: Boolean) {
+        context.dataStore.edit {
+            it[YTDLP_UPDATE_AVAILABLE_KEY] = available
+            setHasUpdateAvailable(it, available || (it[HAZEL_UPDATE_AVAILABLE_KEY] ?: false))
+        }
+    }
+    suspend fun setHazelUpdateAvailable(context: Context, available: Boolean) {
+        context.dataStore.edit { setHazelUpdateAvailable(it, available) }
     }
 
     /** The options stored under [key]; defaults where nothing is stored. */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Runs the install trigger on every emission.
  */
-private class HazelUpdateInstallCollector(
+internal class HazelUpdateInstallCollector(
     private val triggerInstall: () -> Unit,
 ) : FlowCollector<Unit> {
     /**

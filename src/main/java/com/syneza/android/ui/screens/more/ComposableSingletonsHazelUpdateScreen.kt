@@ -30,30 +30,24 @@ internal object ComposableSingletonsHazelUpdateScreen {
                 imageVector = Icons.AutoMirrored.Filled.ArrowForwardIos,
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = UpdateTokens.onSurfaceDim,
+                tint = UpdateTokens.OnSurfaceDim,
             )
         },
     ) as @Composable () -> Unit
 
     // ── "Cancel" text button label ────────────────────────────────────────────
-    val lambda_1530974415: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -1530974415,
-        tracked = false,
-        block = @Composable { _: RowScope -> Text("Cancel", color = UpdateTokens.onSurfaceDim) },
-    ) as @Composable RowScope.() -> Unit
+    // The RowScope labels are plain lambdas: a composableLambdaInstance is checked as a function of
+    // two parameters, so its cast to a RowScope lambda (three) fails when this object loads.
+    val lambda_1530974415: @Composable RowScope.() -> Unit = { Text("Cancel", color = UpdateTokens.OnSurfaceDim) }
 
     // ── "Settings" confirm button label ───────────────────────────────────────
-    val lambda_607806989: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -607806989,
-        tracked = false,
-        block = @Composable { _: RowScope -> Text("Settings", color = UpdateTokens.accentStrong, fontWeight = FontWeight.SemiBold) },
-    ) as @Composable RowScope.() -> Unit
+    val lambda_607806989: @Composable RowScope.() -> Unit = { Text("Settings", color = UpdateTokens.AccentStrong, fontWeight = FontWeight.SemiBold) }
 
     // ── Permission dialog title ───────────────────────────────────────────────
     val lambda_837253172: @Composable () -> Unit = composableLambdaInstance(
         key = -837253172,
         tracked = false,
-        block = @Composable { Text("Permission required", color = UpdateTokens.onSurface, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) },
+        block = @Composable { Text("Permission required", color = UpdateTokens.OnSurface, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) },
     ) as @Composable () -> Unit
 
     // ── Permission dialog body ────────────────────────────────────────────────
@@ -63,7 +57,7 @@ internal object ComposableSingletonsHazelUpdateScreen {
         block = @Composable { Text(
             text = "Hazel requires permission to install unknown apps to complete this update. " +
                 "You will be redirected to Settings to allow this.",
-            color = UpdateTokens.onSurfaceVar,
+            color = UpdateTokens.OnSurfaceVar,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         ) },
@@ -73,6 +67,6 @@ internal object ComposableSingletonsHazelUpdateScreen {
     val lambda_229898581: @Composable () -> Unit = composableLambdaInstance(
         key = 229898581,
         tracked = false,
-        block = @Composable { Icon(Icons.Filled.Refresh, "Refresh", tint = UpdateTokens.onSurface) },
+        block = @Composable { Icon(Icons.Filled.Refresh, "Refresh", tint = UpdateTokens.OnSurface) },
     ) as @Composable () -> Unit
 }
