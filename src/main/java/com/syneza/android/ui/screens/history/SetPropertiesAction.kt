@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.history
 import androidx.compose.runtime.MutableState
 import com.syneza.android.data.HistoryEntry
 
-private class SetPropertiesAction(
+internal class SetPropertiesAction(
     private val entry: HistoryEntry,
     private val properties: MutableState<HistoryEntry?>,
 ) : () -> Unit {

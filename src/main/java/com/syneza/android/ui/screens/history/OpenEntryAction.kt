@@ -33,3 +33,6 @@ private class OpenEntryAction(
         }
     }
 }
+
+internal fun openHistoryEntry(scope: CoroutineScope, context: Context, entry: HistoryEntry, presence: SnapshotStateMap<Long, Boolean>) =
+    OpenEntryAction(scope, context, entry, presence)()

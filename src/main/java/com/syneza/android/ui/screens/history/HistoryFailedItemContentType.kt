@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.history
 import com.syneza.android.data.FailedDownload
 
 /** Maps a failed-download row index to its content type. */
-private class HistoryFailedItemContentType(
+internal class HistoryFailedItemContentType(
     private val contentType: (FailedDownload) -> Any?,
     private val items: List<FailedDownload>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.syneza.android.ui.screens.history
 /**
  * Key function that ignores its item and always returns null.
  */
-private object HistoryFailedNullKey : (Any?) -> Any? {
+internal object HistoryFailedNullKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

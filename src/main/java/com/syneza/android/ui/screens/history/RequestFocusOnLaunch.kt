@@ -5,6 +5,6 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Throws unless focusRequester is attached to a composed focus target.
  */
-private suspend fun requestFocusOnLaunch(focusRequester: FocusRequester) {
+internal suspend fun requestFocusOnLaunch(focusRequester: FocusRequester) {
     focusRequester.requestFocus()
 }

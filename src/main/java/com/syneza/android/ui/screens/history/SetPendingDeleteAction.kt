@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.history
 import androidx.compose.runtime.MutableState
 import com.syneza.android.data.HistoryEntry
 
-private class SetPendingDeleteAction(
+internal class SetPendingDeleteAction(
     private val entry: HistoryEntry,
     private val pendingDelete: MutableState<HistoryEntry?>,
 ) : () -> Unit {

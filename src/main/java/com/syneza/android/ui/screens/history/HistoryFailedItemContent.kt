@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.syneza.android.data.FailedDownload
 
 /** Renders one failed-download row into the lazy list. */
-private class HistoryFailedItemContent(
+internal class HistoryFailedItemContent(
     private val items: List<FailedDownload>,
     private val onViewLog: (FailedDownload) -> Unit,
     private val onRetry: (FailedDownload) -> Unit,

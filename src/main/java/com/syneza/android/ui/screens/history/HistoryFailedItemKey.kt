@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.history
 import com.syneza.android.data.FailedDownload
 
 /** Maps a failed-download row index to its key. */
-private class HistoryFailedItemKey(
+internal class HistoryFailedItemKey(
     private val key: (FailedDownload) -> Any,
     private val items: List<FailedDownload>,
 ) : (Int) -> Any {

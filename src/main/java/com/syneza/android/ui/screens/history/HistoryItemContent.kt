@@ -36,8 +36,8 @@ internal class HistoryItemContent(
             { removeHistoryEntry(scope, context, item) }
         }
         // Only item is a key, because pendingDelete and properties are fixed for this instance.
-        val onTapDelete  = remember(item) { { pendingDelete.value = item } }
-        val onProperties = remember(item) { { properties.value = item } }
+        val onTapDelete  = remember(item) { SetPendingDeleteAction(item, pendingDelete) }
+        val onProperties = remember(item) { SetPropertiesAction(item, properties) }
         // fileExists is read from the snapshot map, so presence changes recompose this card.
         HistoryCard(item, fileExists, onOpen, onRemove, onTapDelete, onProperties)
     }

@@ -16,3 +16,5 @@ private class RemoveEntryAction(
         scope.launch { DownloadHistoryRepository.remove(context, entry.id) }
     }
 }
+
+internal fun removeHistoryEntry(scope: CoroutineScope, context: Context, entry: HistoryEntry) = RemoveEntryAction(scope, context, entry)()

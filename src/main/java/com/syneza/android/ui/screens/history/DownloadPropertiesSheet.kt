@@ -23,6 +23,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -68,6 +69,7 @@ import kotlinx.coroutines.delay
  * bitrate, and supplies the length when [HistoryEntry] has none; the title row dims its
  * thumbnail when the file has been deleted.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DownloadPropertiesSheet(
     entry: HistoryEntry,
