@@ -56,6 +56,7 @@ object SettingsRepository {
 
     fun getAccentColor(context: Context): Flow<String> = AccentColorFlow(context.dataStore.data)
     fun getDarkTheme(context: Context): Flow<Boolean?> = DarkThemeFlow(context.dataStore.data)
+    fun getDownloadOptions(context: Context): Flow<DownloadOptions> = DownloadOptionsFlow(context.dataStore.data)
     fun getDownloadTreeUri(context: Context): Flow<String> = DownloadTreeUriFlow(context.dataStore.data)
     fun getDownloadTreeLabel(context: Context): Flow<String> = DownloadTreeLabelFlow(context.dataStore.data)
     fun getFetchMode(context: Context): Flow<FetchMode> = FetchModeFlow(context.dataStore.data)

@@ -93,7 +93,7 @@ class DownloadViewModel {
         }
     }
 
-    private fun isWebLink(link: String) =
+    internal fun isWebLink(link: String) =
         runCatching { URI(link).let { it.scheme in listOf("http", "https") && !it.host.isNullOrBlank() } }.getOrDefault(false)
 
     /** Every item behind [link]: one for a single media, one per entry for a list. */

@@ -2,6 +2,7 @@ package com.syneza.android.ui.share
 
 import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.download.MediaInfo
+import com.syneza.android.download.resolveFormats
 
 /** Resolves formats via DownloadViewModel when they are not resolved yet. */
 fun resolveFormatsIfMissingOne(currentInfo: MediaInfo, downloadViewModel: DownloadViewModel) {
