@@ -54,4 +54,13 @@ object TestMedia {
     fun publish(name: String) {
         File(dir, "clip.mp4").copyTo(File(dir, name), overwrite = true)
     }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, taken from the first test's
+     * app; every Robolectric test has its own folders, so a test that shares files starts without it.
+     */
+    fun resetFileProvider() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
 }

@@ -106,7 +106,7 @@ class DownloadViewModelTest {
 
     @Test
     fun pausesResumesAndCancels() {
-        runBlocking { app.dataStore.edit { it[SettingsRepository.SPEED_LIMIT_KEY] = "100K" } }
+        runBlocking { app.dataStore.edit { it[SettingsRepository.SPEED_LIMIT_KEY] = "20K" } }
         val info = read("long.mp4").single()
         val url = info.url
         model.startBatch(app, listOf(plan(info)), DownloadOptions(), "")

@@ -63,6 +63,7 @@ class HistoryScreenTest {
     @Before
     fun setUp() = runBlocking<Unit> {
         app.dataStore.edit { it.clear() }
+        TestMedia.resetFileProvider()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

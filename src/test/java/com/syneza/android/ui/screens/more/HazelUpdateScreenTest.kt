@@ -14,6 +14,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.Lifecycle
 import com.syneza.android.BuildConfig
 import com.syneza.android.MainActivity
+import com.syneza.android.TestMedia
 import com.syneza.android.data.SettingsRepository
 import com.syneza.android.data.dataStore
 import com.syneza.android.update.ReleaseFeedServer
@@ -41,6 +42,7 @@ class HazelUpdateScreenTest {
     @Before
     fun pointAtFeed() = runBlocking<Unit> {
         context.dataStore.edit { it.clear(); it[SettingsRepository.UPDATE_FEED_URL_KEY] = feed.url }
+        TestMedia.resetFileProvider()
     }
 
     @After
