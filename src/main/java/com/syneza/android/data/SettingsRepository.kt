@@ -53,10 +53,12 @@ object SettingsRepository {
 
     fun getAccentColor(context: Context): Flow<String> = AccentColorFlow(context.dataStore.data)
     fun getDarkTheme(context: Context): Flow<Boolean?> = DarkThemeFlow(context.dataStore.data)
+    fun getDownloadOptions(context: Context): Flow<DownloadOptions> = DownloadOptionsFlow(context.dataStore.data)
     fun getDownloadTreeUri(context: Context): Flow<String> = DownloadTreeUriFlow(context.dataStore.data)
     fun getDownloadTreeLabel(context: Context): Flow<String> = DownloadTreeLabelFlow(context.dataStore.data)
     fun getFetchMode(context: Context): Flow<FetchMode> = FetchModeFlow(context.dataStore.data)
     fun getForceIpv4(context: Context): Flow<Boolean> = ForceIpv4Flow(context.dataStore.data)
+    fun getGuideSeen(context: Context): Flow<Boolean> = GuideSeenFlow(context.dataStore.data)
     fun getIncognito(context: Context): Flow<Boolean> = IncognitoFlow(context.dataStore.data)
     fun getInstantAudioLanguage(context: Context): Flow<String> = InstantAudioLanguageFlow(context.dataStore.data)
     fun getInstantOptions(context: Context): Flow<DownloadOptions> = InstantOptionsFlow(context.dataStore.data)
@@ -98,6 +100,9 @@ object SettingsRepository {
     }
     suspend fun setGuideSeen(context: Context) {
         context.dataStore.edit { setGuideSeen(it) }
+    }
+    suspend fun setIncognito(context: Context, enabled: Boolean) {
+        context.dataStore.edit { setIncognito(it, enabled) }
     }
     suspend fun setInstantAudioLanguage(context: Context, language: String) {
         context.dataStore.edit { setInstantAudioLanguage(it, language) }

@@ -191,6 +191,11 @@ class DownloadViewModel {
         autoOpened.add(url)
     }
 
+    /** Drops the read results (the cards); running downloads go on. */
+    fun clearResults() {
+        _state.value = _state.value.copy(results = emptyList(), info = null, activeMedia = null)
+    }
+
     fun clearTransientError() {
         _state.value = _state.value.copy(error = null, errorLog = null)
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 // ── Search history row ────────────────────────────────────────────────────
 
 @Composable
-private fun LazyItemScope.SearchHistoryItem(
+internal fun LazyItemScope.SearchHistoryItem(
     index: Int,
     items: List<String>,
     scope: CoroutineScope,

@@ -2,7 +2,7 @@ package com.syneza.android.ui.screens.download
 
 import com.syneza.android.download.MediaFormat
 
-private sealed interface FormatListRow {
+internal sealed interface FormatListRow {
     /**
      * Keys must be unique in the list. Entry keys include the section, so one format id can appear
      * in two sections.

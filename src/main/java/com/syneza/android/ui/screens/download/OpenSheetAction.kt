@@ -3,6 +3,7 @@ package com.syneza.android.ui.screens.download
 import androidx.compose.runtime.MutableState
 import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.download.MediaInfo
+import com.syneza.android.download.resolveFormats
 
 class OpenSheetAction(
     private val downloadViewModel: DownloadViewModel,

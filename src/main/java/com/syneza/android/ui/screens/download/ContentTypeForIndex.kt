@@ -1,6 +1,6 @@
 package com.syneza.android.ui.screens.download
 
-private class ContentTypeForIndex(
+internal class ContentTypeForIndex(
     val contentType: (Any?) -> Any?,
     val items: List<Any?>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.download
 /**
  * code is nullable, so a row can exist without a language code.
  */
-private data class LanguageRow(
+internal data class LanguageRow(
     val code: String?,
     val label: String,
     val selected: Boolean,

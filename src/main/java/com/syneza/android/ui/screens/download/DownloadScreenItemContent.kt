@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
 import com.syneza.android.download.BatchState
+import com.syneza.android.download.DownloadState
 import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.download.MediaInfo
 import com.syneza.android.ui.motion.M3Motion
@@ -27,7 +28,7 @@ internal fun LazyItemScope.DownloadScreenItemContent(
     items: List<MediaInfo>,
     index: Int,
     downloadViewModel: DownloadViewModel,
-    state: State<DownloadUiState>,
+    state: State<DownloadState>,
     sheetVisible: MutableState<Boolean>,
     savedUrls: State<Set<String>>,
 ) {
