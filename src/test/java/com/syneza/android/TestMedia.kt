@@ -31,7 +31,7 @@ object TestMedia {
                 if (!file.isFile) {
                     exchange.sendResponseHeaders(404, -1)
                 } else {
-                    exchange.responseHeaders.add("Content-Type", "video/mp4")
+                    exchange.responseHeaders.add("Content-Type", if (file.extension == "smil") "application/smil+xml" else "video/mp4")
                     exchange.sendResponseHeaders(200, file.length())
                     runCatching { exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } } }
                 }
@@ -42,6 +42,9 @@ object TestMedia {
     }
 
     fun url(name: String): String = dir.let { "http://127.0.0.1:${server.address.port}/$name" }
+
+    /** Serves [text] under [name] from now on (a `.smil` file lists formats, with their sizes, for yt-dlp). */
+    fun serve(name: String, text: String) = File(dir, name).writeText(text)
 
     /** Serves a copy of `clip.mp4` under [name] from now on. */
     fun publish(name: String) {

@@ -10,12 +10,15 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.syneza.android.HazelApp
@@ -32,6 +35,7 @@ import com.syneza.android.download.DownloadViewModelHolder
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,9 +72,26 @@ class HomeScreenTest {
 
     private fun search(vararg names: String) {
         compose.onNodeWithText("Search or paste links").performClick()
-        names.forEach { TestMedia.publish(it) }
+        names.filter { it.endsWith(".mp4") }.forEach { TestMedia.publish(it) }
         compose.onNode(hasSetTextAction()).performTextInput(names.joinToString(" ") { TestMedia.url(it) })
         compose.onNodeWithContentDescription("Search").performClick()
+    }
+
+    /** A link that yt-dlp reads as two formats with known sizes: 480p (351.6 KB, the default) and 240p (117.2 KB). */
+    private fun smil(name: String): String {
+        TestMedia.publish("$name.mp4")
+        TestMedia.serve(
+            "$name.smil",
+            """<smil><head><meta name="title" content="$name"/></head><body><switch>
+            <video src="$name.mp4" height="240" system-bitrate="300000" size="120000"/>
+            <video src="clip.mp4" height="480" system-bitrate="900000" size="360000"/></switch></body></smil>""",
+        )
+        return "$name.smil"
+    }
+
+    private fun menu(item: String) {
+        compose.onNodeWithContentDescription("List options").performClick()
+        compose.onNodeWithText(item).performClick()
     }
 
     @Test
@@ -150,5 +171,50 @@ class HomeScreenTest {
         compose.activityRule.scenario.recreate()
         shows("Search or paste links")
         compose.onNodeWithText("Next").assertDoesNotExist()
+    }
+
+    @Test
+    fun severalLinksOpenTheBatchSheetAndDownloadAsAudioUnderACeiling() {
+        search("b1.mp4", "b2.mp4", "b3.mp4")
+        shows("3 links")
+        compose.onNodeWithText("Video").performClick()
+        compose.onNodeWithText("Audio").performClick()
+        compose.onNodeWithText("HQ: BEST").performClick()
+        compose.onNodeWithText("720p").performClick()
+        compose.onNodeWithContentDescription("Download all").performClick()
+        compose.waitUntil(240_000) { compose.onAllNodesWithText("Saved").fetchSemanticsNodes().size == 3 }
+        listOf("b1", "b2", "b3").forEach { assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "$it.m4a").isFile) }
+    }
+
+    @Test
+    fun theSelectionCountAndTotalSizeFollowSelectingAndRemoving() {
+        search(smil("s1"), smil("s2"), smil("s3"))
+        shows("3 links")
+        shows("~ 1.0 MB")
+        compose.onAllNodesWithText("s1").onLast().performTouchInput { longClick() }
+        shows("1 selected")
+        shows("~ 351.6 KB")
+        menu("Select all")
+        shows("3 selected")
+        menu("Invert selection")
+        shows("0 selected")
+        compose.onAllNodesWithText("s2").onLast().performClick()
+        menu("Remove selected")
+        shows("2 links")
+        shows("~ 703.1 KB")
+        compose.onNodeWithText("s2").assertExists()
+    }
+
+    @Test
+    fun anItemsOwnFormatChangesItsSizeAndItsPlan() {
+        search(smil("p1"), smil("p2"))
+        shows("2 links")
+        compose.onAllNodesWithText("p1").onLast().performClick()
+        compose.onNodeWithText("240p · MP4").performClick()
+        compose.onNodeWithText("OK").performClick()
+        shows("240p · 117.2 KB")
+        compose.onNodeWithContentDescription("Download all").performClick()
+        val history = runBlocking { withTimeout(120_000) { DownloadHistoryRepository.getEntries(app).first { it.size == 2 } } }
+        assertEquals(mapOf("p1" to "240p", "p2" to "480p"), history.associate { it.title to it.formatLabel })
     }
 }

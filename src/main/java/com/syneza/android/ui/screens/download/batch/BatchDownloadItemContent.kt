@@ -10,7 +10,7 @@ import com.syneza.android.download.MediaInfo
 /**
  * Draws the card at one index of `items` and wires its clicks to the shared batch state.
  */
-private class BatchDownloadItemContent(
+internal class BatchDownloadItemContent(
     private val items: List<MediaInfo>,
     private val state: BatchDownloadState,
     private val onResolveFormats: (MediaInfo) -> Unit,

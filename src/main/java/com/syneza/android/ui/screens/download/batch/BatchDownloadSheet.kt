@@ -121,7 +121,7 @@ fun BatchDownloadSheet(
                         Modifier.fillMaxHeight().padding(horizontal = 16.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Icon(Icons.Filled.Download, contentDescription = null)
+                        Icon(Icons.Filled.Download, contentDescription = stringResource(R.string.batch_download_action))
                     }
                 }
             }
@@ -167,7 +167,7 @@ fun BatchDownloadSheet(
                 }
                 Box {
                     IconButton(onClick = { selectAllMenu = true }) {
-                        Icon(Icons.Filled.MoreVert, contentDescription = null)
+                        Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.batch_list_options))
                     }
                     DropdownMenu(expanded = selectAllMenu, onDismissRequest = { selectAllMenu = false }) {
                         // Before selection starts, the menu offers only a way to start it; the
