@@ -27,6 +27,7 @@ object TestMedia {
     private val server: HttpServer by lazy {
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
+                lastCookie = exchange.requestHeaders.getFirst("Cookie")
                 val file = File(dir, exchange.requestURI.path.removePrefix("/"))
                 if (!file.isFile) {
                     exchange.sendResponseHeaders(404, -1)
@@ -41,10 +42,13 @@ object TestMedia {
         }
     }
 
+    /** The Cookie header of the last request (null: none). */
+    @Volatile var lastCookie: String? = null
+
     fun url(name: String): String = dir.let { "http://127.0.0.1:${server.address.port}/$name" }
 
-    /** Serves [text] under [name] from now on (a `.smil` file lists formats, with their sizes, for yt-dlp). */
-    fun serve(name: String, text: String) = File(dir, name).writeText(text)
+    /** The served file itself, to hand to a picker. */
+    fun file(name: String): File = File(dir, name)
 
     /** Serves a copy of `clip.mp4` under [name] from now on. */
     fun publish(name: String) {

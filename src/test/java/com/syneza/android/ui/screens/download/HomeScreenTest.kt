@@ -38,6 +38,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +68,10 @@ class HomeScreenTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
+    /** A download still running would end after this test's app is gone. */
+    @After
+    fun downloadsEnd() = compose.waitUntil(120_000) { !DownloadViewModelHolder.get().state.value.isDownloading }
+
     private fun shows(text: String, seconds: Long = 60) =
         compose.waitUntil(seconds * 1000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -80,8 +85,7 @@ class HomeScreenTest {
     /** A link that yt-dlp reads as two formats with known sizes: 480p (351.6 KB, the default) and 240p (117.2 KB). */
     private fun smil(name: String): String {
         TestMedia.publish("$name.mp4")
-        TestMedia.serve(
-            "$name.smil",
+        TestMedia.file("$name.smil").writeText(
             """<smil><head><meta name="title" content="$name"/></head><body><switch>
             <video src="$name.mp4" height="240" system-bitrate="300000" size="120000"/>
             <video src="clip.mp4" height="480" system-bitrate="900000" size="360000"/></switch></body></smil>""",
