@@ -32,7 +32,7 @@ object TestMedia {
                 if (!file.isFile) {
                     exchange.sendResponseHeaders(404, -1)
                 } else {
-                    exchange.responseHeaders.add("Content-Type", "video/mp4")
+                    exchange.responseHeaders.add("Content-Type", if (file.extension == "smil") "application/smil+xml" else "video/mp4")
                     exchange.sendResponseHeaders(200, file.length())
                     runCatching { exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } } }
                 }
