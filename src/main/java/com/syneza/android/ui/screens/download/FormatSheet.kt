@@ -1,10 +1,6 @@
 package com.syneza.android.ui.screens.download
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -231,12 +227,4 @@ fun DownloadSheetFooter(text: String, modifier: Modifier = Modifier, url: String
         )
         if (url.isNotEmpty()) TextButton({ openSheetLink(context, url) }) { `lambda-1-763542423`() }
     }
-}
-
-internal fun copySheetLink(context: Context, url: String) {
-    context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(url, url))
-}
-
-internal fun openSheetLink(context: Context, url: String) {
-    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }
