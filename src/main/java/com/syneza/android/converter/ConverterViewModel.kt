@@ -2,9 +2,9 @@ package com.syneza.android.converter
 
 import android.content.Context
 import android.net.Uri
-import android.provider.OpenableColumns
 import com.syneza.android.data.SettingsRepository
 import com.syneza.android.download.DownloadViewModel
+import com.syneza.android.ui.screens.cookies.queryFileName
 import com.syneza.android.util.MediaStoreHelper
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLRequest
@@ -44,8 +44,7 @@ class ConverterViewModel {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun setSource(context: Context, uri: Uri) {
-        val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment.orEmpty()
+        val name = queryFileName(context, uri) ?: uri.lastPathSegment.orEmpty()
         _state.value = _state.value.copy(source = uri, sourceName = name, outputName = name.substringBeforeLast('.'))
     }
 

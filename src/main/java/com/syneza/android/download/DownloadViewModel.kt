@@ -191,6 +191,9 @@ class DownloadViewModel {
         autoOpened.add(url)
     }
 
+    /** True the first time [url]'s format sheet would open by itself; an instant download marks it beforehand. */
+    internal fun claimAutoOpen(url: String): Boolean = autoOpened.add(url)
+
     /** Drops the read results (the cards); running downloads go on. */
     fun clearResults() {
         _state.value = _state.value.copy(results = emptyList(), info = null, activeMedia = null)
