@@ -92,6 +92,20 @@ class DownloadViewModelTest {
     }
 
     @Test
+    fun savesIntoTheChosenFolderTree() {
+        val info = android.content.pm.ProviderInfo().apply {
+            authority = "hazel.test.tree"; exported = true; grantUriPermissions = true
+            readPermission = android.Manifest.permission.MANAGE_DOCUMENTS; writePermission = readPermission
+        }
+        val tree = org.robolectric.Robolectric.buildContentProvider(TreeProvider::class.java).create(info).get()
+        val treeUri = android.provider.DocumentsContract.buildTreeDocumentUri("hazel.test.tree", "Music")
+        model.startBatch(app, listOf(plan(read("clip2.mp4").first { it.title == "clip2" })), DownloadOptions(), treeUri.toString())
+        until { it.batch.single().state == BatchState.DONE }
+        assertTrue(File(tree.root, "Music/clip2.mp4").length() > 0)
+        assertEquals("Music/clip2.mp4", history().single().savedPath)
+    }
+
+    @Test
     fun runsABatchOneItemAtATime() = runBlocking {
         val results = read("clip.mp4", "clip2.mp4", "clip3.mp4")
         val seen = mutableListOf<List<BatchState>>()
@@ -160,4 +174,19 @@ class DownloadViewModelTest {
         assertFalse(entry.isVideo)
         assertFalse(entry.fileName.endsWith(".mp4"))
     }
+}
+
+/** A folder tree the user picked: documents are files under one temporary folder. */
+class TreeProvider : android.provider.DocumentsProvider() {
+    val root: File = java.nio.file.Files.createTempDirectory("tree").toFile()
+    override fun onCreate() = true
+    override fun createDocument(parentDocumentId: String, mimeType: String, displayName: String): String =
+        "$parentDocumentId/$displayName".also { File(root, it).apply { parentFile!!.mkdirs() }.createNewFile() }
+    override fun isChildDocument(parentDocumentId: String, documentId: String) = documentId.startsWith("$parentDocumentId/")
+    override fun openDocument(documentId: String, mode: String, signal: android.os.CancellationSignal?) =
+        android.os.ParcelFileDescriptor.open(File(root, documentId), android.os.ParcelFileDescriptor.parseMode(mode))
+    override fun queryRoots(projection: Array<out String>?) = android.database.MatrixCursor(arrayOf("root_id"))
+    override fun queryDocument(documentId: String, projection: Array<out String>?) = android.database.MatrixCursor(arrayOf("document_id"))
+    override fun queryChildDocuments(parentDocumentId: String, projection: Array<out String>?, sortOrder: String?) =
+        android.database.MatrixCursor(arrayOf("document_id"))
 }
