@@ -11,6 +11,7 @@ class YoutubeDL private constructor() {
     class CanceledException : Exception()
 
     private val processes = ConcurrentHashMap<String, Process>()
+    private val destroyed: MutableSet<Process> = ConcurrentHashMap.newKeySet()
 
     /** Checks that the engine can run; the real library unpacks its Python here. */
     fun init(context: Context) {
@@ -43,11 +44,11 @@ class YoutubeDL private constructor() {
             }
             val exitCode = process.waitFor()
             errReader.join()
-            if (processId != null && processes.remove(processId) == null) throw CanceledException()
+            if (destroyed.remove(process)) throw CanceledException()
             if (exitCode != 0) throw YoutubeDLException(err.toString().trim().ifBlank { "yt-dlp exited with $exitCode" })
             return YoutubeDLResponse(out.toString())
         } finally {
-            if (processId != null) processes.remove(processId)
+            if (processId != null) processes.remove(processId, process)
         }
     }
 
@@ -59,6 +60,7 @@ class YoutubeDL private constructor() {
     /** Stops the run started under [id]; false when none runs. */
     fun destroyProcessById(id: String): Boolean {
         val process = processes.remove(id) ?: return false
+        destroyed.add(process)
         process.descendants().forEach { it.destroy() }
         process.destroy()
         return true

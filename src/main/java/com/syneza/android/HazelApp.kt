@@ -1,9 +1,11 @@
 package com.syneza.android
 
 import android.app.Application
+import com.yausername.youtubedl_android.YoutubeDL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class HazelApp : Application() {
 
@@ -13,6 +15,8 @@ class HazelApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The engine's set-up (on a device: unpacking its Python) stays off the main thread.
+        applicationScope.launch(Dispatchers.IO) { runCatching { YoutubeDL.getInstance().init(this@HazelApp) } }
     }
 
     companion object {

@@ -87,7 +87,7 @@ class ConverterViewModel {
                 val output = work.listFiles { f -> f.name.startsWith("$name.") }!!.single()
                 val tree = SettingsRepository.getDownloadTreeUri(context).first()
                 if (tree.isNotBlank()) {
-                    MediaStoreHelper.saveToTree(context, Uri.parse(tree), output)
+                    MediaStoreHelper.saveToTree(context, Uri.parse(tree), output) ?: error("Could not save ${output.name}")
                     Triple(output.name, MediaStoreHelper.describeTree(Uri.parse(tree)), Uri.parse(tree))
                 } else {
                     val target = output.copyTo(File(DownloadViewModel.defaultDownloadDir(context), output.name), overwrite = true)

@@ -2,7 +2,9 @@ package com.syneza.android.data
 
 import android.content.Context
 import android.net.Uri
+import android.provider.DocumentsContract
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.syneza.android.util.MediaPresence
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -25,17 +27,15 @@ object DownloadHistoryRepository {
     suspend fun deleteFile(context: Context, entry: HistoryEntry): Boolean = withContext(Dispatchers.IO) {
         val uri = Uri.parse(entry.fileUri)
         runCatching {
-            if (uri.scheme == "content") context.contentResolver.delete(uri, null, null) > 0
-            else File(uri.path.orEmpty()).delete()
+            when {
+                DocumentsContract.isDocumentUri(context, uri) -> DocumentsContract.deleteDocument(context.contentResolver, uri)
+                uri.scheme == "content" -> context.contentResolver.delete(uri, null, null) > 0
+                else -> File(uri.path.orEmpty()).delete()
+            }
         }.getOrDefault(false)
     }
 
-    fun fileExists(context: Context, entry: HistoryEntry): Boolean {
-        val uri = Uri.parse(entry.fileUri)
-        return if (uri.scheme == "content") {
-            runCatching { context.contentResolver.openFileDescriptor(uri, "r")?.use { true } }.getOrNull() == true
-        } else File(uri.path.orEmpty()).exists()
-    }
+    fun fileExists(context: Context, entry: HistoryEntry): Boolean = MediaPresence.exists(context, entry.fileUri)
 
     private fun entryJson(e: HistoryEntry): JSONObject = JSONObject()
         .put("id", e.id).put("url", e.url).put("title", e.title).put("author", e.author)

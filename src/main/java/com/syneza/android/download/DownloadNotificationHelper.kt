@@ -20,8 +20,12 @@ object DownloadNotificationHelper {
     private const val CHANNEL_PROGRESS = "downloads"
     private const val CHANNEL_COMPLETE = "downloads_done"
 
+    @Volatile private var channelsMade = false
+
     private fun manager(context: Context): NotificationManager {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (channelsMade) return manager
+        channelsMade = true
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL_PROGRESS, context.getString(R.string.notification_channel_progress_description), NotificationManager.IMPORTANCE_LOW),
         )

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,10 +65,6 @@ class DownloadViewModel {
     private var fetchJob: Job? = null
     private var queueJob: Job? = null
 
-    init {
-        runCatching { YoutubeDL.getInstance().init(HazelApp.instance) }
-    }
-
     /** yt-dlp's work folder: partial files live here until an item is finished and moved out. */
     internal val downloadDir: File get() = File(HazelApp.instance.cacheDir, "downloads")
 
@@ -82,12 +79,17 @@ class DownloadViewModel {
     private fun fetch(links: List<String>, notifyFailure: Boolean) {
         val valid = links.map { it.trim() }.filter { isWebLink(it) }.distinct()
         if (valid.isEmpty()) return
-        fetchJob?.cancel()
         val finished = _state.value.batch.filter { it.state == BatchState.DONE }.map { it.url }.toSet()
         _state.value = _state.value.copy(
             url = valid.first(), isFetching = true, fetchCount = valid.size, error = null, errorLog = null,
         )
+        val previous = fetchJob
         fetchJob = scope.launch {
+            // A read still going ends first; it clears the flag on its way out, so it is set again.
+            if (previous?.isActive == true) {
+                previous.cancelAndJoin()
+                _state.value = _state.value.copy(isFetching = true)
+            }
             recordValidSearches(HazelApp.instance, valid)
             FetchAllWork(valid, this@DownloadViewModel, notifyFailure, finished)()
         }
@@ -223,15 +225,17 @@ class DownloadViewModel {
 
     /** Starts the queue loop unless one runs already (a running loop takes the new items too). */
     internal fun runQueue(app: Context, resumed: Boolean) {
-        // A paused loop is on its way out: the new one starts once it has ended.
-        val previous = queueJob
-        if (previous?.isActive == true && !isPaused) return
-        val first = synchronized(queue) { queue.firstOrNull() } ?: return
         if (!resumed) isBatchCancelled = false
-        _state.value = _state.value.copy(isDownloading = true, waitingForWifi = false, isComplete = false)
-        queueJob = downloadScope.launch {
-            previous?.join()
-            runQueueLoop(app, first.title)
+        synchronized(queue) {
+            val previous = queueJob
+            // A running loop takes new items too; the next one starts once it has ended, with what
+            // is left (items added while it was ending, or a paused queue resumed).
+            queueJob = downloadScope.launch {
+                previous?.join()
+                val first = synchronized(queue) { queue.firstOrNull() } ?: return@launch
+                _state.value = _state.value.copy(isDownloading = true, waitingForWifi = false, isComplete = false)
+                runQueueLoop(app, first.title)
+            }
         }
     }
 
@@ -266,7 +270,7 @@ class DownloadViewModel {
 
     /** Cancels one item: the running one is stopped, a waiting one leaves the queue. */
     fun cancelItem(url: String) {
-        if (_state.value.isDownloading && _state.value.info?.url == url) {
+        if (_state.value.batch.any { it.url == url && it.state == BatchState.DOWNLOADING }) {
             isCancelled = true
             YoutubeDL.getInstance().destroyProcessById(PROCESS_ID)
             return
@@ -319,11 +323,17 @@ class DownloadViewModel {
 
     internal suspend fun executeYtDlp(request: YoutubeDLRequest) = withContext(Dispatchers.IO) {
         val app = HazelApp.instance
+        val title = _state.value.batch.firstOrNull { it.state == BatchState.DOWNLOADING }?.title.orEmpty()
+        var shown = -1
         YoutubeDL.getInstance().execute(request, PROCESS_ID) { percent, _, line ->
             val processing = line.startsWith("[Merger]") || line.startsWith("[ExtractAudio]")
             val fraction = maxOf(progressFloor, percent / 100f)
             _state.value = _state.value.copy(progress = fraction, isProcessing = processing, status = line.trim())
-            DownloadNotificationHelper.showProgress(app, (fraction * 100).toInt(), line.trim(), _state.value.info?.title.orEmpty())
+            // The notice changes only with the whole percent, not with every output line.
+            if ((fraction * 100).toInt() != shown) {
+                shown = (fraction * 100).toInt()
+                DownloadNotificationHelper.showProgress(app, shown, line.trim(), title)
+            }
         }
     }
 
@@ -377,10 +387,9 @@ class DownloadViewModel {
         return (onDisk.toFloat() / expectedTotalBytes).coerceIn(0f, 1f)
     }
 
-    /** Deletes the partial files of a stopped item. */
+    /** Deletes what a stopped item left in the work folder, so the next item starts clean. */
     internal fun purgeFragments() {
-        downloadDir.listFiles { f -> f.name.endsWith(".part") || f.name.endsWith(".ytdl") || ".part-Frag" in f.name }
-            .orEmpty().forEach { it.delete() }
+        downloadDir.listFiles().orEmpty().forEach { it.deleteRecursively() }
     }
 
     /**
@@ -394,7 +403,7 @@ class DownloadViewModel {
         for (file in done) {
             val size = file.length()
             val (uri, path) = if (downloadTreeUri.isNotBlank()) {
-                val uri = MediaStoreHelper.saveToTree(app, Uri.parse(downloadTreeUri), file)
+                val uri = MediaStoreHelper.saveToTree(app, Uri.parse(downloadTreeUri), file) ?: error("Could not save ${file.name}")
                 file.delete()
                 uri to "${MediaStoreHelper.describeTree(Uri.parse(downloadTreeUri))}/${file.name}"
             } else {
@@ -442,7 +451,6 @@ class DownloadViewModel {
     internal suspend fun holdForResume(item: QueuedDownload) {
         val app = HazelApp.instance
         synchronized(queue) { queue.addFirst(item.copy(paused = true)) }
-        DownloadQueueRepository.save(app, synchronized(queue) { queue.toList() })
         HoldForResume(app, item)()
         markBatch(item.url, BatchState.PAUSED)
         _state.value = _state.value.copy(isDownloading = false)

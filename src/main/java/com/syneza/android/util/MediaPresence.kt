@@ -9,9 +9,11 @@ import kotlinx.coroutines.withContext
 /** Whether a saved download (a file:// or content:// uri) is still there. */
 object MediaPresence {
     /** Checks [fileUri] again now; a content uri counts as present while it can be opened. */
-    suspend fun refresh(context: Context, fileUri: String): Boolean = withContext(Dispatchers.IO) {
+    suspend fun refresh(context: Context, fileUri: String): Boolean = withContext(Dispatchers.IO) { exists(context, fileUri) }
+
+    fun exists(context: Context, fileUri: String): Boolean {
         val uri = Uri.parse(fileUri)
-        if (uri.scheme == "content") {
+        return if (uri.scheme == "content") {
             runCatching { context.contentResolver.openFileDescriptor(uri, "r")?.use { true } }.getOrNull() == true
         } else File(uri.path.orEmpty()).isFile
     }
