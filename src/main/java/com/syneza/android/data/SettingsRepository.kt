@@ -62,6 +62,7 @@ object SettingsRepository {
     fun getFetchMode(context: Context): Flow<FetchMode> = FetchModeFlow(context.dataStore.data)
     fun getForceIpv4(context: Context): Flow<Boolean> = ForceIpv4Flow(context.dataStore.data)
     fun getGuideSeen(context: Context): Flow<Boolean> = GuideSeenFlow(context.dataStore.data)
+    fun getHasUpdateAvailable(context: Context): Flow<Boolean> = HasUpdateAvailableFlow(context.dataStore.data)
     fun getIncognito(context: Context): Flow<Boolean> = IncognitoFlow(context.dataStore.data)
     fun getInstantAudioLanguage(context: Context): Flow<String> = InstantAudioLanguageFlow(context.dataStore.data)
     fun getInstantOptions(context: Context): Flow<DownloadOptions> = InstantOptionsFlow(context.dataStore.data)

@@ -1,9 +1,7 @@
 package com.syneza.android.ui.screens.download
 
 import android.Manifest
-import android.content.Intent
 import android.os.Build
-import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateFloatAsState
@@ -37,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.syneza.android.R
 import com.syneza.android.ui.motion.M3Motion
+import com.syneza.android.ui.screens.more.unrestrictedBatteryIntent
 
 private val guideSteps = listOf(
     StepInfo(R.string.guide_step1_title, R.string.guide_step_paste_link, R.drawable.ic_link),
@@ -73,7 +72,7 @@ internal fun Guide(onDone: () -> Unit) {
                     TextButton(next) { Text(stringResource(R.string.guide_deny)) }
                     Button({
                         if (info.titleRes == R.string.guide_step5_title) {
-                            runCatching { context.startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)) }
+                            runCatching { context.startActivity(unrestrictedBatteryIntent(context)) }
                             next()
                         } else if (Build.VERSION.SDK_INT >= 33) {
                             askNotifications.launch(Manifest.permission.POST_NOTIFICATIONS)

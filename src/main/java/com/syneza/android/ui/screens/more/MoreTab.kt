@@ -1,7 +1,9 @@
 package com.syneza.android.ui.screens.more
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -19,6 +21,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -30,6 +33,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.syneza.android.R
+import com.syneza.android.data.SettingsRepository
 import com.syneza.android.ui.screens.converter.ConverterScreen
 import com.syneza.android.ui.screens.cookies.CookiesScreen
 
@@ -63,6 +67,7 @@ private fun MoreList(open: (MoreDestination) -> Unit, openLanguage: () -> Unit) 
     val context = LocalContext.current
     val power = context.getSystemService(PowerManager::class.java)!!
     var unrestricted by remember { mutableStateOf(power.isIgnoringBatteryOptimizations(context.packageName)) }
+    val hasUpdate by SettingsRepository.getHasUpdateAvailable(context).collectAsState(false)
     val askUnrestricted = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         unrestricted = power.isIgnoringBatteryOptimizations(context.packageName)
     }
@@ -77,9 +82,7 @@ private fun MoreList(open: (MoreDestination) -> Unit, openLanguage: () -> Unit) 
         if (!unrestricted) {
             Surface(
                 onClick = {
-                    askUnrestricted.launch(
-                        Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.packageName)),
-                    )
+                    askUnrestricted.launch(unrestrictedBatteryIntent(context))
                 },
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 shape = RoundedCornerShape(16.dp),
@@ -89,17 +92,24 @@ private fun MoreList(open: (MoreDestination) -> Unit, openLanguage: () -> Unit) 
         }
         MoreRow(s.`lambda$262247320`, s.`lambda$_5994988`, s.`lambda$1000686259`) { open(MoreDestination.DOWNLOADS) }
         MoreRow(s.`lambda$1228295617`, s.`lambda$1145475389`, s.`lambda$_2096455140`) { open(MoreDestination.APPEARANCE) }
-        MoreRow(s.`lambda$2099117216`, s.`lambda$2016296988`, null, openLanguage)
+        // The language is applied through LocaleManager, which Android 13 brought.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MoreRow(s.`lambda$2099117216`, s.`lambda$2016296988`, null, openLanguage)
         MoreRow(s.`lambda$_1325028481`, s.`lambda$_1407848709`, s.`lambda$_354811942`) { open(MoreDestination.COOKIES) }
         MoreRow(s.`lambda$_454206882`, s.`lambda$_537027110`, s.`lambda$516009657`) { open(MoreDestination.LINK_READING) }
         MoreRow(s.`lambda$416614717`, s.`lambda$333794489`, s.`lambda$1386831256`) { open(MoreDestination.INSTANT) }
         MoreRow(s.`lambda$1287436316`, s.`lambda$1204616088`, null) { open(MoreDestination.TEMPORARY_FILES) }
         MoreRow(s.`lambda$_2136709381`, s.`lambda$2075437687`, s.`lambda$_1166492842`) { open(MoreDestination.CONVERTER) }
-        MoreRow(s.`lambda$_1265887782`, null, s.`lambda$_295671243`) { open(MoreDestination.UPDATE) }
+        // A dot tells that the last update check found a newer engine or app.
+        val updateDot: @Composable () -> Unit = { Text("•", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold) }
+        MoreRow(s.`lambda$_1265887782`, updateDot.takeIf { hasUpdate }, s.`lambda$_295671243`) { open(MoreDestination.UPDATE) }
         MoreRow(s.`lambda$_395066183`, s.`lambda$_477886411`, s.`lambda$575150356`) { open(MoreDestination.SUPPORT) }
         MoreRow(s.`lambda$_2114119463`, s.`lambda$_386579235`, null, null)
     }
 }
+
+/** The system's request to let this app run unrestricted by battery optimisation. */
+internal fun unrestrictedBatteryIntent(context: Context) =
+    Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.packageName))
 
 @Composable
 private fun MoreRow(

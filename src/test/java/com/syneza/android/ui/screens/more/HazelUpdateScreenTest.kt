@@ -75,6 +75,9 @@ class HazelUpdateScreenTest {
         compose.onNodeWithText("Install Hazel 1.1.0").assertExists()
         listOf(SettingsRepository.YTDLP_UPDATE_AVAILABLE_KEY, SettingsRepository.HAZEL_UPDATE_AVAILABLE_KEY, SettingsRepository.HAS_UPDATE_AVAILABLE_KEY)
             .forEach { assertEquals(true, stored(it)) }
+        // The More list marks the row with a dot now.
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.onNodeWithText("•").assertExists()
     }
 
     @Test
