@@ -23,6 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.syneza.android.R
+import com.syneza.android.download.InfoCache
 import com.syneza.android.download.formatFileSize
 import com.syneza.android.ui.components.SettingRow
 import com.syneza.android.util.TempCategory
@@ -60,7 +61,11 @@ internal fun tempCategories(context: Context): List<TempCategory> = categories.m
     category.copy(bytes = filesOf(context, category.id).sumOf { top -> top.walk().filter { it.isFile }.sumOf { it.length() } })
 }
 
-internal fun clearTempCategory(context: Context, id: String) = filesOf(context, id).forEach { it.deleteRecursively() }
+/** Read link data is held in memory (InfoCache): clearing its category empties that too. */
+internal fun clearTempCategory(context: Context, id: String) {
+    if (id == "link_data") InfoCache.clear()
+    filesOf(context, id).forEach { it.deleteRecursively() }
+}
 
 /** Temporary files: each category's size, clear one after confirming, or everything after confirming. */
 @Composable

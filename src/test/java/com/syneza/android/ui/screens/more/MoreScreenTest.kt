@@ -26,6 +26,8 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.data.dataStore
 import com.syneza.android.download.DownloadOptions
 import com.syneza.android.download.FetchMode
+import com.syneza.android.download.InfoCache
+import com.syneza.android.download.MediaInfo
 import com.syneza.android.download.extractor.ListingSource
 import com.syneza.android.ui.theme.accentColors
 import kotlinx.coroutines.flow.Flow
@@ -33,6 +35,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -147,8 +150,10 @@ class MoreScreenTest {
         compose.onNodeWithText("Clear").performClick()
         compose.waitUntil(5_000) { !partial.exists() }
         assertTrue(linkData.exists())
+        InfoCache.put("link", "{}", MediaInfo("link", "", "", null, 0, emptyList(), emptyList()))
         click("Clear everything")
         compose.onNode(hasText("Clear everything") and hasAnyAncestor(isDialog())).performClick()
         compose.waitUntil(5_000) { !linkData.exists() }
+        assertNull(InfoCache.infoJsonFor("link"))
     }
 }
