@@ -3,7 +3,7 @@ package com.syneza.android.ui.screens.download.batch
 /**
  * Same index-to-item lookup as the key adapter, but the content type may be null.
  */
-private class BatchDownloadItemContentType<T>(
+internal class BatchDownloadItemContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ package com.syneza.android.ui.screens.download.batch
  * Turns a per-item key into an index-based one, reading `items` at call time. An index outside
  * `items` throws.
  */
-private class BatchDownloadItemKey<T>(
+internal class BatchDownloadItemKey<T>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

@@ -228,7 +228,8 @@ fun BatchDownloadSheet(
                 // Items are keyed by URL, so URLs in results must be unique; LazyColumn rejects
                 // duplicate keys. The editingUrl and selection lookups rely on the same
                 // uniqueness.
-                items(results, key = { info -> info.url }) { item ->
+                items(results.size, BatchDownloadItemKey({ info -> info.url }, results), BatchDownloadItemContentType(BatchDownloadItemsKeyDefault, results)) { i ->
+                    val item = results[i]
                     BatchDownloadItem(
                         item = item,
                         state = batch,
