@@ -1,30 +1,16 @@
 package com.syneza.android.ui.screens.more
 
-import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.syneza.android.R
 
 /** The Tools page opened from Home; it lists no tool yet. */
 @Composable
-fun ToolsScreen(onBack: () -> Unit) {
-    BackHandler(onBack = onBack)
-    Column(Modifier.fillMaxSize()) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onBack, content = ComposableSingletonsToolsScreenKt.lambda_1692682066App)
-            Text(stringResource(R.string.tools_title), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-        }
-        Text(stringResource(R.string.tools_empty), Modifier.padding(24.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
-    }
+fun ToolsScreen(onBack: () -> Unit) = SettingsPage(stringResource(R.string.tools_title), onBack, ComposableSingletonsToolsScreenKt.lambda_1692682066App) {
+    Text(stringResource(R.string.tools_empty), Modifier.padding(24.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
 }
