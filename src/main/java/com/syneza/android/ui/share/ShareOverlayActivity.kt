@@ -2,7 +2,6 @@ package com.syneza.android.ui.share
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
@@ -56,6 +55,7 @@ import com.syneza.android.download.startDirect
 import com.syneza.android.ui.components.RadioRow
 import com.syneza.android.ui.components.SettingRow
 import com.syneza.android.ui.components.SwitchRow
+import com.syneza.android.ui.screens.cookies.toast
 import com.syneza.android.ui.screens.download.ChaptersDialog
 import com.syneza.android.ui.screens.download.FilenameTemplateDialog
 import com.syneza.android.ui.screens.download.SponsorBlockDialog
@@ -135,7 +135,7 @@ class ShareOverlayActivity : ComponentActivity() {
 
     /** The download runs on in the view model: say so and close the overlay. */
     internal fun downloadStarted() {
-        Toast.makeText(this, R.string.share_overlay_download_started, Toast.LENGTH_SHORT).show()
+        toast(this, getString(R.string.share_overlay_download_started))
         finish()
     }
 }

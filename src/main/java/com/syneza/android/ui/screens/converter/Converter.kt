@@ -1,7 +1,5 @@
 package com.syneza.android.ui.screens.converter
 
-import android.content.Intent
-import android.provider.DocumentsContract
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -39,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.syneza.android.R
 import com.syneza.android.converter.ConverterViewModel
+import com.syneza.android.ui.screens.download.openFolder
 
 /** More → Converter: a picked video becomes an audio file in the chosen format and name. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -112,12 +111,7 @@ fun ConverterScreen(onBack: () -> Unit) {
                     Text(state.savedName)
                     Text(stringResource(R.string.converter_label_saved_to) + " " + state.savedTo, style = MaterialTheme.typography.bodySmall)
                     state.savedTree?.let { tree ->
-                        TextButton(onClick = {
-                            val folder = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree))
-                            runCatching {
-                                context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(folder, DocumentsContract.Document.MIME_TYPE_DIR))
-                            }
-                        }) { Text(stringResource(R.string.converter_open_folder)) }
+                        TextButton(onClick = { openFolder(context, tree.toString()) }) { Text(stringResource(R.string.converter_open_folder)) }
                     }
                     OutlinedButton(onClick = { ResetStateReference(model)() }) { Text(stringResource(R.string.converter_convert_another)) }
                 }

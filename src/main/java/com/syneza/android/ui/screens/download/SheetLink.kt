@@ -1,15 +1,12 @@
 package com.syneza.android.ui.screens.download
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.syneza.android.ui.screens.cookies.writeClipboard
 
 /** Puts a sheet's link on the clipboard. */
-internal fun copySheetLink(context: Context, url: String) {
-    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", url))
-}
+internal fun copySheetLink(context: Context, url: String) = writeClipboard(context, url)
 
 /** Opens a sheet's link in the app that views it; false when none can. */
 internal fun openSheetLink(context: Context, url: String): Boolean =

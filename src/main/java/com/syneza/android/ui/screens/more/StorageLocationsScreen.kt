@@ -1,8 +1,5 @@
 package com.syneza.android.ui.screens.more
 
-import android.content.Intent
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -27,7 +24,7 @@ import com.syneza.android.R
 import com.syneza.android.data.SettingsRepository
 import com.syneza.android.ui.components.SettingRow
 import com.syneza.android.ui.components.SwitchRow
-import com.syneza.android.ui.screens.download.setDownloadFolder
+import com.syneza.android.ui.screens.download.rememberFolderPicker
 import kotlinx.coroutines.launch
 
 /** Downloads: the folder downloads are saved to (system folder picker, or reset), Wi-Fi only and a speed limit. */
@@ -41,16 +38,7 @@ internal fun StorageLocationsScreen(onBack: () -> Unit) {
     val speedLimit by SettingsRepository.getSpeedLimit(context).collectAsState("")
     // What is typed; null until the first edit, so the stored limit shows.
     var limitText by rememberSaveable { mutableStateOf<String?>(null) }
-    val pickFolder = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
-        if (uri != null) {
-            // Keep access to the folder after a restart.
-            context.contentResolver.takePersistableUriPermission(
-                uri,
-                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
-            )
-            scope.launch { setDownloadFolder(context, uri) }
-        }
-    }
+    val pickFolder = rememberFolderPicker()
     SettingsPage(stringResource(R.string.storage_locations_title), onBack, { BackIcon(stringResource(R.string.storage_locations_back)) }) {
         Text(
             stringResource(R.string.storage_locations_subtitle),
@@ -61,7 +49,7 @@ internal fun StorageLocationsScreen(onBack: () -> Unit) {
         SettingRow(
             stringResource(R.string.storage_locations_downloads),
             treeLabel.ifBlank { stringResource(R.string.storage_locations_internal_note) },
-            { pickFolder.launch(null) },
+            pickFolder,
             trailing = {
                 if (treeUri.isNotBlank()) {
                     IconButton(onClick = { scope.launch { SettingsRepository.clearDownloadTree(context) } }) {

@@ -1,10 +1,13 @@
 package com.syneza.android.ui.screens.download
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.provider.DocumentsContract
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -124,6 +127,24 @@ class HomeScreenTest {
         compose.onNodeWithText("Download").performClick()
         shows("Saved", 120)
         assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "f1-x.m4a").isFile)
+        compose.onNodeWithText("Copy to Downloads").assertExists()
+    }
+
+    @Test
+    fun aPickedFolderIsKeptAndOpensAtItsTop() {
+        search("o1.mp4")
+        shows("o1")
+        compose.onAllNodesWithText("o1").onFirst().performClick()
+        compose.onNodeWithText("Save location").performClick()
+        compose.onNodeWithText("Change").performClick()
+        val activity = shadowOf(compose.activity)
+        val picker = activity.nextStartedActivityForResult
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Movies")
+        activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        compose.waitUntil(5_000) { runBlocking { SettingsRepository.getDownloadTreeUri(app).first() } == tree.toString() }
+        compose.onNodeWithText("Save location").performClick()
+        compose.onNodeWithText("Open folder").performClick()
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Movies"), activity.nextStartedActivity.data)
     }
 
     @Test
@@ -187,6 +208,8 @@ class HomeScreenTest {
         compose.onNodeWithText("720p").performClick()
         compose.onNodeWithContentDescription("Download all").performClick()
         compose.waitUntil(240_000) { compose.onAllNodesWithText("Saved").fetchSemanticsNodes().size == 3 }
+        // Only the last saved item's file can be copied.
+        assertEquals(1, compose.onAllNodesWithText("Copy to Downloads").fetchSemanticsNodes().size)
         listOf("b1", "b2", "b3").forEach { assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "$it.m4a").isFile) }
     }
 
