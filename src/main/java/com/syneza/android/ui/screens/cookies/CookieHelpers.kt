@@ -15,7 +15,7 @@ internal fun readClipboard(context: Context): String =
     context.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.coerceToText(context)?.toString().orEmpty()
 
 internal fun writeClipboard(context: Context, text: String) =
-    context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.cookies_title), text))
+    context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.app_name), text))
 
 internal fun queryFileName(context: Context, uri: Uri): String? =
     context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
