@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.NetworkCapabilities
 import android.net.Uri
 import com.syneza.android.HazelApp
+import com.syneza.android.data.CookieRepository
 import com.syneza.android.data.DownloadQueueRepository
 import com.syneza.android.data.FailedDownload
 import com.syneza.android.data.FailedDownloadRepository
@@ -123,7 +124,7 @@ class DownloadViewModel {
     /** One media for [link] with its formats, read with the link-reading settings; null on failure. */
     internal suspend fun readOne(link: String): MediaInfo? {
         val app = HazelApp.instance
-        val access = com.syneza.android.data.CookieRepository.accessFor(app, link)
+        val access = CookieRepository.accessFor(app, link)
         return runCatching {
             probeWithRetry(
                 link, access, SettingsRepository.getFetchMode(app).first(),

@@ -15,6 +15,7 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.data.dataStore
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -112,7 +113,7 @@ class DownloadViewModelTest {
         val watcher = launch(Dispatchers.IO) { model.state.collect { s -> synchronized(seen) { seen.add(s.batch.map { it.state }) } } }
         model.startBatch(app, results.map { plan(it) }, DownloadOptions(), "")
         until { s -> s.batch.size == 3 && s.batch.all { it.state == BatchState.DONE } }
-        watcher.cancel()
+        watcher.cancelAndJoin()
         assertTrue(seen.all { states -> states.count { it == BatchState.DOWNLOADING } <= 1 })
         assertTrue(seen.any { it.firstOrNull() == BatchState.DONE && it.last() == BatchState.QUEUED })
         assertEquals(3, history().size)
