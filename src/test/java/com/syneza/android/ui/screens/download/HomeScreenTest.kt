@@ -124,6 +124,8 @@ class HomeScreenTest {
         compose.onNodeWithText("File name").performClick()
         compose.onNode(hasSetTextAction() and hasText("%(title)s.%(ext)s")).performTextReplacement("%(title)s-x.%(ext)s")
         compose.onNodeWithText("Save").performClick()
+        // The sheet downloads with the stored options: wait until the new name is stored.
+        compose.waitUntil(5_000) { runBlocking { SettingsRepository.getDownloadOptions(app).first() }.filenameTemplate == "%(title)s-x.%(ext)s" }
         compose.onNodeWithText("Download").performClick()
         shows("Saved", 120)
         assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "f1-x.m4a").isFile)
