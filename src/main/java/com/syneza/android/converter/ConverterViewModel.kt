@@ -3,7 +3,6 @@ package com.syneza.android.converter
 import android.content.Context
 import android.net.Uri
 import com.syneza.android.data.SettingsRepository
-import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.ui.screens.cookies.queryFileName
 import com.syneza.android.util.MediaStoreHelper
 import com.yausername.youtubedl_android.YoutubeDL
@@ -86,13 +85,8 @@ class ConverterViewModel {
                 }
                 val output = work.listFiles { f -> f.name.startsWith("$name.") }!!.single()
                 val tree = SettingsRepository.getDownloadTreeUri(context).first()
-                if (tree.isNotBlank()) {
-                    MediaStoreHelper.saveToTree(context, Uri.parse(tree), output) ?: error("Could not save ${output.name}")
-                    Triple(output.name, MediaStoreHelper.describeTree(Uri.parse(tree)), Uri.parse(tree))
-                } else {
-                    val target = output.copyTo(File(DownloadViewModel.defaultDownloadDir(context), output.name), overwrite = true)
-                    Triple(output.name, target.parent.orEmpty(), null)
-                }
+                val (_, path) = MediaStoreHelper.saveFinished(context, tree, output)
+                Triple(output.name, path.substringBeforeLast('/'), tree.takeIf { it.isNotBlank() }?.let { Uri.parse(it) })
             }.onSuccess { (savedName, savedTo, tree) ->
                 _state.value = _state.value.copy(isConverting = false, progress = 1f, savedName = savedName, savedTo = savedTo, savedTree = tree)
             }.onFailure { e ->

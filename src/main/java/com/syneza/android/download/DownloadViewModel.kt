@@ -403,16 +403,7 @@ class DownloadViewModel {
         }.orEmpty()
         for (file in done) {
             val size = file.length()
-            val (uri, path) = if (downloadTreeUri.isNotBlank()) {
-                val uri = MediaStoreHelper.saveToTree(app, Uri.parse(downloadTreeUri), file) ?: error("Could not save ${file.name}")
-                file.delete()
-                uri to "${MediaStoreHelper.describeTree(Uri.parse(downloadTreeUri))}/${file.name}"
-            } else {
-                val target = File(defaultDownloadDir(app), file.name)
-                file.copyTo(target, overwrite = true)
-                file.delete()
-                Uri.fromFile(target) to target.absolutePath
-            }
+            val (uri, path) = MediaStoreHelper.saveFinished(app, downloadTreeUri, file)
             _state.value = _state.value.copy(fileName = file.name, savedPath = path, isComplete = true)
             recordHistory(app, plan.info, file.name, uri, path, size, plan, options)
         }

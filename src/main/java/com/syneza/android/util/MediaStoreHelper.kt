@@ -8,6 +8,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
+import com.syneza.android.download.DownloadViewModel
 import java.io.File
 
 /** Saving finished files into the user's folders: a picked document tree, or public Downloads. */
@@ -18,6 +19,22 @@ object MediaStoreHelper {
         runCatching { DocumentsContract.getTreeDocumentId(uri) }.getOrNull()
             ?.let { id -> id.substringAfter(':').ifBlank { id } }
             ?: uri.lastPathSegment.orEmpty()
+
+    /**
+     * Moves a finished [file] into the picked folder [treeUri], or with none ("") into the app's
+     * download folder; its new uri, and where it went ("Tree label/name", or the file's path).
+     */
+    fun saveFinished(context: Context, treeUri: String, file: File): Pair<Uri, String> {
+        val saved = if (treeUri.isNotBlank()) {
+            val tree = Uri.parse(treeUri)
+            (saveToTree(context, tree, file) ?: error("Could not save ${file.name}")) to "${describeTree(tree)}/${file.name}"
+        } else {
+            val target = file.copyTo(File(DownloadViewModel.defaultDownloadDir(context), file.name), overwrite = true)
+            Uri.fromFile(target) to target.absolutePath
+        }
+        file.delete()
+        return saved
+    }
 
     /** Copies [file] into the picked folder [tree]; the new document, or null when it can't be made. */
     fun saveToTree(context: Context, tree: Uri, file: File): Uri? {
