@@ -2,7 +2,6 @@ package com.syneza.android.download
 
 import android.content.Context
 import android.net.NetworkCapabilities
-import android.net.Uri
 import com.syneza.android.HazelApp
 import com.syneza.android.data.CookieRepository
 import com.syneza.android.data.DownloadQueueRepository
