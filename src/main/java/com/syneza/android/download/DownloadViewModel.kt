@@ -1,6 +1,8 @@
 package com.syneza.android.download
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
 import android.net.NetworkCapabilities
 import com.syneza.android.HazelApp
 import com.syneza.android.data.CookieRepository
@@ -64,6 +66,7 @@ class DownloadViewModel {
     internal var progressFloor = 0f
     private var fetchJob: Job? = null
     private var queueJob: Job? = null
+    @Volatile private var wifiWatch: ConnectivityManager.NetworkCallback? = null
 
     /** yt-dlp's work folder: partial files live here until an item is finished and moved out. */
     internal val downloadDir: File get() = File(HazelApp.instance.cacheDir, "downloads")
@@ -82,6 +85,8 @@ class DownloadViewModel {
         val finished = _state.value.batch.filter { it.state == BatchState.DONE }.map { it.url }.toSet()
         _state.value = _state.value.copy(
             url = valid.first(), isFetching = true, fetchCount = valid.size, error = null, errorLog = null,
+            // A new read's cards are not downloaded yet: the last download's end no longer shows.
+            isComplete = false,
         )
         val previous = fetchJob
         fetchJob = scope.launch {
@@ -239,12 +244,15 @@ class DownloadViewModel {
         }
     }
 
-    /** Downloads [media] again with the plan it failed with. */
-    fun retryDownloadSelection(media: MediaInfo) {
+    /**
+     * Downloads [media] again with the plan it failed with; an item with no failed entry (a cancel)
+     * goes to [choose], where the user picks its format again.
+     */
+    fun retryDownloadSelection(media: MediaInfo, choose: () -> Unit) {
         scope.launch {
             val app = HazelApp.instance
             FailedDownloadRepository.getEntries(app).first().firstOrNull { it.url == media.url }
-                ?.let { retryFailed(it) }
+                ?.let { retryFailed(it) } ?: withContext(Dispatchers.Main) { choose() }
         }
     }
 
@@ -298,9 +306,10 @@ class DownloadViewModel {
         DownloadNotificationHelper.cancelPaused(app)
     }
 
-    /** Forgets every queued item, the stored and paused ones too. */
+    /** Forgets every queued item, the stored and paused ones too, and stops the running one. */
     suspend fun clearQueue(context: Context) {
         synchronized(queue) { queue.clear() }
+        _state.value.batch.firstOrNull { it.state == BatchState.DOWNLOADING }?.let { cancelItem(it.url) }
         _state.value = _state.value.copy(
             batch = _state.value.batch.filter { it.state == BatchState.DONE || it.state == BatchState.FAILED },
             waitingForWifi = false,
@@ -427,12 +436,24 @@ class DownloadViewModel {
         DownloadNotificationHelper.showError(app, message)
     }
 
-    /** Keeps the queue, stored, until Wi-Fi is back. */
+    /** Keeps the queue, stored, until Wi-Fi is back: then a network callback resumes it. */
     internal suspend fun holdForWifi(app: Context) {
         val held = synchronized(queue) { queue.toList() }
         DownloadQueueRepository.save(app, held)
-        _state.value = _state.value.copy(isDownloading = false, waitingForWifi = true)
         DownloadNotificationHelper.showWaitingForWifi(app)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        if (cm != null && wifiWatch == null) {
+            wifiWatch = object : ConnectivityManager.NetworkCallback() {
+                override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
+                    if (!onWifiOrEthernet(caps)) return
+                    cm.unregisterNetworkCallback(this)
+                    wifiWatch = null
+                    resumeDownload()
+                }
+            }.also { cm.registerDefaultNetworkCallback(it) }
+        }
+        // Said once the watch is set; the resumed loop starts after this one has ended.
+        _state.value = _state.value.copy(isDownloading = false, waitingForWifi = true)
     }
 
     internal fun onWifiOrEthernet(caps: NetworkCapabilities) =

@@ -92,6 +92,8 @@ internal class FetchAllWork(
                 isFetching = false,
                 status = "",
                 results = fetched + oldLeftovers,
+                // The batch sheet opens over this read's results, the first fetchCount ones.
+                fetchCount = fetched.size,
                 info = fetched.singleOrNull(),
                 savedAside = model._state.value.savedAside ||
                     model._state.value.results.any { it.url in finished && fetched.none { x -> x.url == it.url } },

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.syneza.android.HazelApp
@@ -84,6 +85,9 @@ class DownloadViewModelTest {
         assertTrue(saved("clip.mp4").length() > 0)
         assertEquals("clip.mp4", history().single().fileName)
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
+        // A new read's card is not downloaded yet.
+        read("clip2.mp4")
+        assertFalse(model.state.value.isComplete)
 
         runBlocking { app.dataStore.edit { it[SettingsRepository.INCOGNITO_KEY] = true } }
         model.startBatch(app, listOf(plan(info, video = false)), DownloadOptions(audioContainer = "mp3"), "")
@@ -142,7 +146,7 @@ class DownloadViewModelTest {
     }
 
     @Test
-    fun wifiOnlyHoldsTheQueueOffWifi() {
+    fun wifiOnlyHoldsTheQueueOffWifiUntilWifiIsBack() {
         val info = read("clip.mp4").single()
         runBlocking { app.dataStore.edit { it[SettingsRepository.WIFI_ONLY_KEY] = true } }
         network(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -150,6 +154,11 @@ class DownloadViewModelTest {
         until { it.waitingForWifi }
         assertEquals(listOf(info.url), runBlocking { DownloadQueueRepository.load(app) }.map { it.url })
         assertFalse(saved("clip.mp4").exists())
+        // Wi-Fi is back: the held queue runs.
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(until { it.batch.single().state == BatchState.DONE }.waitingForWifi)
+        assertTrue(saved("clip.mp4").exists())
     }
 
     @Test

@@ -82,7 +82,7 @@ internal fun LazyItemScope.DownloadScreenItemContent(
             onSelect = openSheet,
             onRetry = remember(downloadViewModel, media) {
                 {
-                    downloadViewModel.retryDownloadSelection(media)
+                    downloadViewModel.retryDownloadSelection(media, openSheet)
                 }
             },
             onCancel = downloadViewModel::cancelAllDownloads,

@@ -35,6 +35,7 @@ import com.syneza.android.data.dataStore
 import com.syneza.android.download.DownloadState
 import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.download.DownloadViewModelHolder
+import com.syneza.android.download.MediaInfo
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -175,6 +176,19 @@ class HomeScreenTest {
     }
 
     @Test
+    fun retryOnACancelledCardOpensItsFormatSheet() {
+        runBlocking { app.dataStore.edit { it[SettingsRepository.SPEED_LIMIT_KEY] = "5K" } }
+        search("r1.mp4")
+        shows("Download")
+        compose.onNodeWithText("Download").performClick()
+        shows("Cancel download")
+        compose.onNodeWithText("Cancel download").performClick()
+        shows("Retry")
+        compose.onNodeWithText("Retry").performClick()
+        shows("Download", 5)
+    }
+
+    @Test
     fun aDownloadedLinkAsksBeforeItIsReadAgain() {
         val file = File(app.filesDir, "d1.mp4").apply { writeText("media") }
         val url = TestMedia.url("d1.mp4")
@@ -202,6 +216,8 @@ class HomeScreenTest {
 
     @Test
     fun severalLinksOpenTheBatchSheetAndDownloadAsAudioUnderACeiling() {
+        // A card left from an earlier read stays out of the sheet.
+        DownloadViewModelHolder.get()._state.value = DownloadState(results = listOf(MediaInfo(TestMedia.url("b0.mp4"), "b0", "", null, 0, emptyList(), emptyList())))
         search("b1.mp4", "b2.mp4", "b3.mp4")
         shows("3 links")
         compose.onNodeWithText("Video").performClick()

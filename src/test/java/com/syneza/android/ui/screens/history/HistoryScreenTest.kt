@@ -215,7 +215,9 @@ class HistoryScreenTest {
         compose.onNodeWithText("Clear queue").performClick()
         compose.onNodeWithText("Clear").performClick()
         waitFor("Nothing is downloading")
-        model.cancelAllDownloads()
+        // The running item stops too and leaves no file.
         until { s -> true.takeIf { !s.isDownloading } }
+        assertTrue(runBlocking { DownloadHistoryRepository.getEntries(app).first() }.isEmpty())
+        assertEquals(emptyList<File>(), model.downloadDir.listFiles().orEmpty().toList())
     }
 }
