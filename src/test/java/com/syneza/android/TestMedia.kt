@@ -28,6 +28,7 @@ object TestMedia {
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 lastCookie = exchange.requestHeaders.getFirst("Cookie")
+                requests.merge(exchange.requestURI.path, 1, Int::plus)
                 val file = File(dir, exchange.requestURI.path.removePrefix("/"))
                 if (!file.isFile) {
                     exchange.sendResponseHeaders(404, -1)
@@ -41,6 +42,9 @@ object TestMedia {
             start()
         }
     }
+
+    /** How often each path was asked for. */
+    val requests = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
     /** The Cookie header of the last request (null: none). */
     @Volatile var lastCookie: String? = null

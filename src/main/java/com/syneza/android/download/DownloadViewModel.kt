@@ -71,6 +71,9 @@ class DownloadViewModel {
     /** yt-dlp's work folder: partial files live here until an item is finished and moved out. */
     internal val downloadDir: File get() = File(HazelApp.instance.cacheDir, "downloads")
 
+    /** yt-dlp's own cache, which More → Temporary files counts as the engine cache. */
+    private val engineCacheDir: File get() = File(HazelApp.instance.cacheDir, "yt-dlp")
+
     // ── Reading links ─────────────────────────────────────────────────────────
 
     /** Reads every valid link; results land in [DownloadState.results]. Blank input does nothing. */
@@ -170,6 +173,7 @@ class DownloadViewModel {
         val request = YoutubeDLRequest(url)
             .addOption("--dump-single-json")
             .addOption("--no-warnings")
+            .addOption("--cache-dir", engineCacheDir.absolutePath)
             .addOption("--socket-timeout", mode.socketTimeoutSeconds)
         if (flat) request.addOption("--flat-playlist")
         if (forceIpv4) request.addOption("--force-ipv4")
@@ -346,7 +350,10 @@ class DownloadViewModel {
         }
     }
 
-    /** The yt-dlp command for one item: format, work folder, name, options, cookies, speed limit. */
+    /**
+     * The yt-dlp command for one item: format, work folder, name, options, cookies, speed limit. A
+     * read link's stored info JSON stands in for the link, so yt-dlp does not read it again.
+     */
     internal fun buildRequest(
         url: String,
         format: MediaFormat,
@@ -358,9 +365,10 @@ class DownloadViewModel {
         mergeAudioSelector: String?,
         audioLanguage: String?,
     ): YoutubeDLRequest {
-        val request = YoutubeDLRequest(url)
+        val request = (InfoCache.infoJsonFileFor(url)?.let { YoutubeDLRequest(emptyList()).addOption("--load-info-json", it.absolutePath) } ?: YoutubeDLRequest(url))
             .addOption("--newline")
             .addOption("--no-warnings")
+            .addOption("--cache-dir", engineCacheDir.absolutePath)
             .addOption("-f", if (mergeAudioSelector != null) "${format.selector}+$mergeAudioSelector" else format.selector)
             .addOption("-o", File(downloadDir, options.filenameTemplate.ifBlank { "%(title)s.%(ext)s" }).absolutePath)
         // The names edited in the sheet replace the read ones, so the file name follows them.

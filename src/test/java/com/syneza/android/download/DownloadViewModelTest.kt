@@ -97,6 +97,16 @@ class DownloadViewModelTest {
     }
 
     @Test
+    fun aReadLinkDownloadsFromItsStoredInfoJson() {
+        TestMedia.publish("once.mp4")
+        model.startBatch(app, listOf(plan(read("once.mp4").single())), DownloadOptions(), "")
+        until { it.batch.single().state == BatchState.DONE }
+        // One read of the link, then one of its media: yt-dlp did not read the link again.
+        assertEquals(2, TestMedia.requests["/once.mp4"])
+        assertTrue(saved("once.mp4").isFile)
+    }
+
+    @Test
     fun savesIntoTheChosenFolderTree() {
         val info = android.content.pm.ProviderInfo().apply {
             authority = "hazel.test.tree"; exported = true; grantUriPermissions = true

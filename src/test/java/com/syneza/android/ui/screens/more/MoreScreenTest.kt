@@ -100,10 +100,12 @@ class MoreScreenTest {
     @Test
     fun pickedLanguageBecomesTheAppLocale() {
         open("Language")
-        compose.onNodeWithText("Deutsch").performClick()
+        // Only the languages the app has strings for are listed.
+        compose.onNodeWithText("Deutsch").assertDoesNotExist()
+        compose.onNodeWithText("English").performClick()
         compose.onNodeWithText("Apply").performClick()
         compose.onNodeWithText("Language changed").assertIsDisplayed()
-        assertEquals("de", context.getSystemService(LocaleManager::class.java)!!.applicationLocales.toLanguageTags())
+        assertEquals("en", context.getSystemService(LocaleManager::class.java)!!.applicationLocales.toLanguageTags())
     }
 
     @Test
