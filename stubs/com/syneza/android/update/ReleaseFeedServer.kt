@@ -1,7 +1,7 @@
 // Stand-in for the release feeds of the app and of its yt-dlp engine, servers that cannot be had
 // here: a small HTTP server on this machine's loopback address that serves the release files it is
-// given (each channel's feed JSON, the app's APK). The "update feed url" setting
-// (SettingsRepository.UPDATE_FEED_URL_KEY) points the app at [url].
+// given (each channel's feed JSON, the app's APK, yt-dlp's release file). The "update feed url"
+// setting (SettingsRepository.UPDATE_FEED_URL_KEY) points the app at [url].
 package com.syneza.android.update
 
 import com.sun.net.httpserver.HttpServer

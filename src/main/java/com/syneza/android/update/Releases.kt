@@ -37,6 +37,17 @@ internal suspend fun checkForUpdates(context: Context): UpdateCheck = withContex
     }
 }
 
+/** Updates yt-dlp from its chosen channel through the engine's own update call, and clears its update flag. */
+internal suspend fun updateEngine(context: Context) = withContext(Dispatchers.IO) {
+    val channel = when (SettingsRepository.getYtDlpChannel(context).first()) {
+        "Nightly" -> YoutubeDL.UpdateChannel.NIGHTLY
+        "Master" -> YoutubeDL.UpdateChannel.MASTER
+        else -> YoutubeDL.UpdateChannel.STABLE
+    }
+    YoutubeDL.getInstance().updateYoutubeDL(context, channel)
+    SettingsRepository.setYtDlpUpdateAvailable(context, false)
+}
+
 private fun readRelease(url: String): Release =
     JSONObject(URL(url).readText()).let { Release(it.getString("version"), it.optString("url")) }
 

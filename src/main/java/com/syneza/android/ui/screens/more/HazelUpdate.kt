@@ -30,6 +30,7 @@ import com.syneza.android.update.UpdateCheck
 import com.syneza.android.update.checkForUpdates
 import com.syneza.android.update.downloadApk
 import com.syneza.android.update.installApk
+import com.syneza.android.update.updateEngine
 import com.yausername.youtubedl_android.YoutubeDL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -42,15 +43,18 @@ private val hazelChannels = listOf("Stable", "Beta")
 
 /**
  * Software update: the engine's and the app's versions and channels, Refresh (checks the release
- * feed for newer ones), the update settings, and the install of a newer app, which first asks for
- * the permission to install packages when the app lacks it and goes on when the user is back.
+ * feed for newer ones), the update settings, the update of a newer yt-dlp from its channel, and the
+ * install of a newer app, which first asks for the permission to install packages when the app
+ * lacks it and goes on when the user is back.
  */
 @Composable
 fun HazelUpdateScreen(onBack: () -> Unit) {
     val s = ComposableSingletonsHazelUpdateScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val engineVersion by produceState<String?>(null) { value = withContext(Dispatchers.IO) { YoutubeDL.getInstance().version(context) } }
+    var updatingEngine by remember { mutableStateOf(false) }
+    // Read again when an update of the engine starts and ends.
+    val engineVersion by produceState<String?>(null, updatingEngine) { value = withContext(Dispatchers.IO) { YoutubeDL.getInstance().version(context) } }
     val ytDlpChannel by SettingsRepository.getYtDlpChannel(context).collectAsState("Stable")
     val hazelChannel by SettingsRepository.getHazelChannel(context).collectAsState("Stable")
     var check by remember { mutableStateOf<UpdateCheck?>(null) }
@@ -64,6 +68,13 @@ fun HazelUpdateScreen(onBack: () -> Unit) {
             runCatching { checkForUpdates(context) }
                 .onSuccess { check = it; status = if (it.engineNewer || it.appNewer) "An update is available" else "Up to date" }
                 .onFailure { status = it.message ?: "The check failed" }
+        }
+    }
+    val updateYtDlp: () -> Unit = {
+        updatingEngine = true
+        scope.launch {
+            runCatching { updateEngine(context) }.onFailure { status = it.message ?: "The update failed" }
+            updatingEngine = false
         }
     }
     LaunchedEffect(installRequests) {
@@ -94,6 +105,9 @@ fun HazelUpdateScreen(onBack: () -> Unit) {
     SettingsPage("Software update", onBack, { BackIcon("Back") }) {
         SettingRow("Check for updates", status, refresh, trailing = { IconButton(refresh, content = s.lambda_229898581) })
         SectionHeader("yt-dlp", "Installed: ${engineVersion ?: "…"}" + check?.let { " · latest: ${it.engine.version}" }.orEmpty())
+        check?.takeIf { it.engineNewer && it.engine.version != engineVersion }?.let {
+            SettingRow("Update yt-dlp to ${it.engine.version}", "Updating…".takeIf { updatingEngine }, updateYtDlp, trailing = s.lambda_1068368434)
+        }
         ytDlpChannels.forEach { channel ->
             RadioRow(channel, null, channel == ytDlpChannel) { scope.launch { SettingsRepository.setYtDlpChannel(context, channel) } }
         }

@@ -2,6 +2,8 @@ package com.syneza.android.ui.screens.more
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,9 +19,14 @@ import com.syneza.android.MainActivity
 import com.syneza.android.TestMedia
 import com.syneza.android.data.SettingsRepository
 import com.syneza.android.data.dataStore
+import com.syneza.android.download.BatchState
+import com.syneza.android.download.DownloadOptions
+import com.syneza.android.download.DownloadPlan
+import com.syneza.android.download.DownloadViewModel
 import com.syneza.android.update.ReleaseFeedServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /** The Software update screen's jobs, from MainActivity, against a local release feed. */
@@ -78,6 +86,35 @@ class HazelUpdateScreenTest {
         // The More list marks the row with a dot now.
         compose.onNodeWithContentDescription("Back").performClick()
         compose.onNodeWithText("•").assertExists()
+    }
+
+    @Test
+    fun aNewerYtDlpIsInstalledFromItsChannelAndRuns() {
+        // The release: reports its own version and reads and downloads through the machine's yt-dlp.
+        val engine = "#!/bin/sh\n[ \"\$1\" = --version ] && exec echo 2099.01.01\nexec yt-dlp \"\$@\"\n"
+        release("2000.01.01", BuildConfig.VERSION_NAME)
+        feed.serve("yt-dlp/nightly.json", """{"version": "2099.01.01", "url": "${feed.url}/yt-dlp"}""".toByteArray())
+        compose.onNodeWithText("More").performClick()
+        click("Software update")
+        click("Nightly")
+        compose.waitUntil(5_000) { stored(SettingsRepository.YTDLP_CHANNEL_KEY) == "Nightly" }
+        compose.onNodeWithContentDescription("Refresh").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("An update is available").fetchSemanticsNodes().isNotEmpty() }
+        // The release file cannot be fetched: the status says so and nothing changes.
+        click("Update yt-dlp to 2099.01.01")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("failed to update yt-dlp").fetchSemanticsNodes().isNotEmpty() }
+        feed.serve("yt-dlp", engine.toByteArray())
+        click("Update yt-dlp to 2099.01.01")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Installed: 2099.01.01", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Update yt-dlp to 2099.01.01").assertDoesNotExist()
+        assertEquals(false, stored(SettingsRepository.HAS_UPDATE_AVAILABLE_KEY))
+        // Downloads run through the installed release.
+        val cm = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val model = DownloadViewModel()
+        val info = runBlocking { model.readOne(TestMedia.url("clip.mp4")) }!!
+        model.startBatch(context, listOf(DownloadPlan(info, info.autoPick(true, 0)!!, info.title, info.uploader)), DownloadOptions(), "")
+        runBlocking { withTimeout(60_000) { model.state.first { it.batch.singleOrNull()?.state == BatchState.DONE } } }
     }
 
     @Test
