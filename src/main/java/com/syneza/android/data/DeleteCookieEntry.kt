@@ -19,11 +19,12 @@ internal fun deleteCookieEntry(
     val deletedEntry = entries.firstOrNull { it.id == id }
     if (deletedEntry != null) {
         // Without a site from the URL, use the first non-blank domain field of the stored cookie lines
+        // (comment lines such as the file's header are no cookie lines)
         deletedSite.element =
             CookieRepository.siteKeyOf(CookieRepository.hostOf(deletedEntry.url))
                 ?: deletedEntry.content.lineSequence()
-                    .map { it.substringBefore('\t').trim().removePrefix(".") }
-                    .firstOrNull { it.isNotBlank() }
+                    .map { it.substringBefore('\t').trim().removePrefix(CookieRepository.HTTP_ONLY_PREFIX).removePrefix(".") }
+                    .firstOrNull { it.isNotBlank() && !it.startsWith("#") }
                     ?.let { CookieRepository.siteKeyOf(it) ?: it }
     }
     val next = entries.filterNot { it.id == id }

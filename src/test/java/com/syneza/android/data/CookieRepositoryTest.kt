@@ -35,21 +35,28 @@ class CookieRepositoryTest {
         assertEquals(listOf(edited), CookieRepository.getEntries(context).first().map { it.content })
         assertTrue(cookies.readText().endsWith("$edited\n"))
 
+        // An entry without a link finds its site past the file's header line.
+        CookieRepository.upsert(context, CookieEntry(2, "", "Pasted", "# Netscape HTTP Cookie File\n$line", true))
+        CookieRepository.delete(context, 2)
+        assertFalse(siteFile!!.exists())
+
         CookieRepository.setEnabled(context, 1, false)
         assertNull(CookieRepository.activeCookieFile(context))
 
         CookieRepository.delete(context, 1)
         assertTrue(CookieRepository.getEntries(context).first().isEmpty())
-        assertFalse(siteFile!!.exists())
+        assertFalse(siteFile.exists())
         assertFalse(CookieRepository.getUseCookies(context).first())
     }
 
     @Test
     fun netscapeTextIsImportedAndExported() = runBlocking {
         assertFalse(CookieRepository.importText(context, "# Netscape HTTP Cookie File\n", "cookies.txt"))
-        assertTrue(CookieRepository.importText(context, "# Netscape HTTP Cookie File\n$line\n", "cookies.txt"))
-        assertEquals(listOf(line), CookieRepository.getEntries(context).first().map { it.content })
-        assertTrue(CookieRepository.exportText(context).endsWith("$line\n"))
+        // A browser's export marks HttpOnly cookies with a "#HttpOnly_" prefix: they are cookies.
+        val httpOnly = "#HttpOnly_$line"
+        assertTrue(CookieRepository.importText(context, "# Netscape HTTP Cookie File\n$line\n$httpOnly\n", "cookies.txt"))
+        assertEquals(listOf("$line\n$httpOnly"), CookieRepository.getEntries(context).first().map { it.content })
+        assertTrue(CookieRepository.exportText(context).endsWith("$line\n$httpOnly\n"))
 
         CookieRepository.deleteAll(context)
         assertEquals("", CookieRepository.exportText(context))

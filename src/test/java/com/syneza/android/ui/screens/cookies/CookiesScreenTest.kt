@@ -138,12 +138,12 @@ class CookiesScreenTest {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
         TestMedia.publish("cookie.mp4")
         val url = TestMedia.url("cookie.mp4")
-        clip("127.0.0.1\tFALSE\t/\tFALSE\t0\tsid\tlocal")
+        clip("127.0.0.1\tFALSE\t/\tFALSE\t0\tsid\tlocal\n#HttpOnly_127.0.0.1\tFALSE\t/\tFALSE\t0\tsession\tkey")
         menu("Import")
-        until { entries().isNotEmpty() }
+        until { entries().size == 2 }
         val model = DownloadViewModelHolder.get()
         model.startDirect(context, url, "Test")
         compose.waitUntil(60_000) { model.state.value.batch.any { it.url == url && it.state == BatchState.DONE } }
-        assertEquals("sid=local", TestMedia.lastCookie)
+        assertEquals(setOf("sid=local", "session=key"), TestMedia.lastCookie!!.split("; ").toSet())
     }
 }
