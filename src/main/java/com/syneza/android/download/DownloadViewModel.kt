@@ -137,7 +137,7 @@ class DownloadViewModel {
                 link, access, SettingsRepository.getFetchMode(app).first(),
                 SettingsRepository.getForceIpv4(app).first(), tag = "hazel_direct",
             )
-        }.getOrNull()
+        }.getOrElse { if (it is kotlinx.coroutines.CancellationException) throw it else null }
     }
 
     /** Reads [url] with its formats, trying again as often as [mode] allows. */

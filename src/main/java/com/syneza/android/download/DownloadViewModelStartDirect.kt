@@ -37,7 +37,8 @@ private suspend fun DownloadViewModel.downloadDirectQueue(app: Context) {
         val link = share.url
         _state.value = _state.value.copy(instantSource = share.source.ifBlank { "the link" })
         val info = runCatching { readOne(link) }.fold({ it }, {
-            /* treat a crash like an unreachable link */
+            /* treat a crash like an unreachable link; a cancel stops the run */
+            if (it is kotlinx.coroutines.CancellationException) throw it
             null
         })
         // A failed link is reported and skipped; the run goes on with the next queued link.
