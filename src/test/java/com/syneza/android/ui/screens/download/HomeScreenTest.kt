@@ -226,6 +226,8 @@ class HomeScreenTest {
         compose.onNodeWithText("720p").performClick()
         compose.onNodeWithContentDescription("Download all").performClick()
         compose.waitUntil(240_000) { compose.onAllNodesWithText("Saved").fetchSemanticsNodes().size == 3 }
+        // The last item shows Saved a moment before the run ends and its card leaves the progress row.
+        downloadsEnd()
         // Only the last saved item's file can be copied.
         assertEquals(1, compose.onAllNodesWithText("Copy to Downloads").fetchSemanticsNodes().size)
         listOf("b1", "b2", "b3").forEach { assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "$it.m4a").isFile) }
