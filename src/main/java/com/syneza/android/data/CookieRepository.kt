@@ -138,7 +138,7 @@ object CookieRepository {
         siteKeyOf(hostOf(entry.url))?.let { return it == site }
         // Sans site tiré de l’url : on dérive le site des domaines présents dans le Netscape.
         return entry.content.lineSequence().any { line ->
-            val domain = line.substringBefore('\t').trim().removePrefix(HTTP_ONLY_PREFIX).removePrefix(".")
+            val domain = domainOf(line)
             domain.isNotBlank() && siteKeyOf(domain) == site
         }
     }
@@ -176,6 +176,12 @@ object CookieRepository {
         return host.lowercase().removePrefix("")
     }
 
+    /** A comment line of a Netscape text; a browser's [HTTP_ONLY_PREFIX] line is a cookie. */
+    internal fun isComment(line: String) = line.startsWith("#") && !line.startsWith(HTTP_ONLY_PREFIX)
+
+    /** The domain column of a Netscape cookie line, without the HttpOnly mark and leading dot. */
+    internal fun domainOf(line: String) = line.substringBefore('\t').trim().removePrefix(HTTP_ONLY_PREFIX).removePrefix(".")
+
     /** Texte Netscape (avec en-tête) des cookies actifs, tel que le cookies.txt régénéré. */
     suspend fun exportText(context: Context): String = withContext(Dispatchers.IO) {
         exportCookieText(context)
@@ -189,7 +195,7 @@ object CookieRepository {
     suspend fun importText(context: Context, text: String, title: String): Boolean {
         val dataLines = text.lineSequence()
             .map { it.trim() }
-            .filter { it.isNotBlank() && (!it.startsWith("#") || it.startsWith(HTTP_ONLY_PREFIX)) }
+            .filter { it.isNotBlank() && !isComment(it) }
             .toList()
         if (dataLines.isEmpty()) return false
 

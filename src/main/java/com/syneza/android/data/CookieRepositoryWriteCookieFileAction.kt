@@ -25,7 +25,7 @@ internal class CookieRepositoryWriteCookieFileAction(
             // Blank lines and comment lines of each entry are left out.
             enabledContents.forEach { entry ->
                 entry.content.lineSequence().forEach { line ->
-                    if (line.isNotBlank() && (!line.startsWith("#") || line.startsWith(CookieRepository.HTTP_ONLY_PREFIX))) appendLine(line)
+                    if (line.isNotBlank() && !CookieRepository.isComment(line)) appendLine(line)
                 }
             }
         }

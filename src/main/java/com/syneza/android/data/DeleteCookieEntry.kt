@@ -23,8 +23,9 @@ internal fun deleteCookieEntry(
         deletedSite.element =
             CookieRepository.siteKeyOf(CookieRepository.hostOf(deletedEntry.url))
                 ?: deletedEntry.content.lineSequence()
-                    .map { it.substringBefore('\t').trim().removePrefix(CookieRepository.HTTP_ONLY_PREFIX).removePrefix(".") }
-                    .firstOrNull { it.isNotBlank() && !it.startsWith("#") }
+                    .filterNot { CookieRepository.isComment(it.trim()) }
+                    .map { CookieRepository.domainOf(it) }
+                    .firstOrNull { it.isNotBlank() }
                     ?.let { CookieRepository.siteKeyOf(it) ?: it }
     }
     val next = entries.filterNot { it.id == id }

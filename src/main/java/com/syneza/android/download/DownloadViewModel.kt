@@ -128,16 +128,14 @@ class DownloadViewModel {
         }
     }
 
-    /** One media for [link] with its formats, read with the link-reading settings; null on failure. */
-    internal suspend fun readOne(link: String): MediaInfo? {
+    /** One media for [link] with its formats, read with the link-reading settings; a failure is thrown. */
+    internal suspend fun readOne(link: String): MediaInfo {
         val app = HazelApp.instance
         val access = CookieRepository.accessFor(app, link)
-        return runCatching {
-            probeWithRetry(
-                link, access, SettingsRepository.getFetchMode(app).first(),
-                SettingsRepository.getForceIpv4(app).first(), tag = "hazel_direct",
-            )
-        }.getOrElse { if (it is kotlinx.coroutines.CancellationException) throw it else null }
+        return probeWithRetry(
+            link, access, SettingsRepository.getFetchMode(app).first(),
+            SettingsRepository.getForceIpv4(app).first(), tag = "hazel_direct",
+        )
     }
 
     /** Reads [url] with its formats, trying again as often as [mode] allows. */
