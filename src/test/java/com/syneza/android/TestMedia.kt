@@ -1,9 +1,14 @@
 package com.syneza.android
 
 import com.sun.net.httpserver.HttpServer
+import com.syneza.android.download.DownloadViewModel
+import com.syneza.android.download.DownloadViewModelHolder
 import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Files
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /**
  * Media made with ffmpeg and served from 127.0.0.1, so yt-dlp reads real links offline:
@@ -66,5 +71,13 @@ object TestMedia {
     fun resetFileProvider() {
         val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
         (cache.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /**
+     * Waits for [model]'s download run to end. Its last step stops the app's service, which throws
+     * once the test's app is torn down, so no test ends while a run goes on.
+     */
+    fun runEnds(model: DownloadViewModel = DownloadViewModelHolder.get()) {
+        runBlocking { withTimeout(120_000) { model.state.first { !it.isDownloading } } }
     }
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class DownloadViewModelTest {
 
     private val app = ApplicationProvider.getApplicationContext<HazelApp>()
     private val model = DownloadViewModel()
+
+    @After
+    fun runEnds() = TestMedia.runEnds(model)
 
     @Before
     fun setUp() = runBlocking<Unit> {

@@ -29,6 +29,7 @@ import com.syneza.android.download.startDirect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +47,9 @@ class CookiesScreenTest {
     val compose = createAndroidComposeRule<MainActivity>()
     private val context: Context get() = compose.activity
     private val line = "example.com\tFALSE\t/\tFALSE\t0\tsid\tabc"
+
+    @After
+    fun runEnds() = TestMedia.runEnds()
 
     @Before
     fun openCookies() {

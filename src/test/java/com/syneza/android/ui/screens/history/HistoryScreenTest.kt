@@ -40,6 +40,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,6 +60,9 @@ class HistoryScreenTest {
 
     private val app = ApplicationProvider.getApplicationContext<HazelApp>()
     private val model = DownloadViewModelHolder.get()
+
+    @After
+    fun runEnds() = TestMedia.runEnds()
 
     @Before
     fun setUp() = runBlocking<Unit> {

@@ -115,6 +115,7 @@ class HazelUpdateScreenTest {
         val info = runBlocking { model.readOne(TestMedia.url("clip.mp4")) }!!
         model.startBatch(context, listOf(DownloadPlan(info, info.autoPick(true, 0)!!, info.title, info.uploader)), DownloadOptions(), "")
         runBlocking { withTimeout(60_000) { model.state.first { it.batch.singleOrNull()?.state == BatchState.DONE } } }
+        TestMedia.runEnds(model)
     }
 
     @Test
