@@ -74,7 +74,7 @@ class HomeScreenTest {
 
     /** A download still running would end after this test's app is gone. */
     @After
-    fun downloadsEnd() = compose.waitUntil(120_000) { !DownloadViewModelHolder.get().state.value.isDownloading }
+    fun downloadsEnd() = TestMedia.runEnds()
 
     private fun shows(text: String, seconds: Long = 60) =
         compose.waitUntil(seconds * 1000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -220,7 +220,7 @@ class HistoryScreenTest {
         compose.onNodeWithText("Clear").performClick()
         waitFor("Nothing is downloading")
         // The running item stops too and leaves no file.
-        until { s -> true.takeIf { !s.isDownloading } }
+        TestMedia.runEnds()
         assertTrue(runBlocking { DownloadHistoryRepository.getEntries(app).first() }.isEmpty())
         assertEquals(emptyList<File>(), model.downloadDir.listFiles().orEmpty().toList())
     }

@@ -112,7 +112,7 @@ class HazelUpdateScreenTest {
         val cm = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val model = DownloadViewModel()
-        val info = runBlocking { model.readOne(TestMedia.url("clip.mp4")) }!!
+        val info = runBlocking { model.readOne(TestMedia.url("clip.mp4")) }
         model.startBatch(context, listOf(DownloadPlan(info, info.autoPick(true, 0)!!, info.title, info.uploader)), DownloadOptions(), "")
         runBlocking { withTimeout(60_000) { model.state.first { it.batch.singleOrNull()?.state == BatchState.DONE } } }
         TestMedia.runEnds(model)
