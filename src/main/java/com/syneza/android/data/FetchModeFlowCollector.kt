@@ -11,8 +11,7 @@ class FetchModeFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // The key may be unset, so fromName receives a nullable name.
-        val mode = FetchMode.fromName(value[SettingsRepository.FETCH_MODE_KEY])
         // Emits once per Preferences snapshot, even when this key is unchanged.
-        downstream.emit(mode)
+        downstream.emit(FetchMode.fromName(value[SettingsRepository.FETCH_MODE_KEY]))
     }
 }

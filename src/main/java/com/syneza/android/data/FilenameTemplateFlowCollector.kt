@@ -9,7 +9,6 @@ class FilenameTemplateFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Only an unset key gets this default; a stored empty string passes through unchanged.
-        val template = value[SettingsRepository.FILENAME_TEMPLATE_KEY] ?: "%(title)s.%(ext)s"
-        downstream.emit(template)
+        downstream.emit(value[SettingsRepository.FILENAME_TEMPLATE_KEY] ?: "%(title)s.%(ext)s")
     }
 }

@@ -9,7 +9,6 @@ class ForceIpv4FlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // An unset key reads as false, so IPv4 forcing starts off.
-        val enabled = value[SettingsRepository.FORCE_IPV4_KEY] ?: false
-        downstream.emit(enabled)
+        downstream.emit(value[SettingsRepository.FORCE_IPV4_KEY] ?: false)
     }
 }

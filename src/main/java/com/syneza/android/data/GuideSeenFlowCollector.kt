@@ -9,7 +9,6 @@ class GuideSeenFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // An unset key means the guide counts as not yet seen.
-        val seen = value[SettingsRepository.GUIDE_SEEN_KEY] ?: false
-        downstream.emit(seen)
+        downstream.emit(value[SettingsRepository.GUIDE_SEEN_KEY] ?: false)
     }
 }

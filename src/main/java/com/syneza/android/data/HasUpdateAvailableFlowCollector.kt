@@ -9,8 +9,7 @@ class HasUpdateAvailableFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // An unset key reports no update available.
-        val available = value[SettingsRepository.HAS_UPDATE_AVAILABLE_KEY] ?: false
         // Emits for every snapshot, even when this key did not change.
-        downstream.emit(available)
+        downstream.emit(value[SettingsRepository.HAS_UPDATE_AVAILABLE_KEY] ?: false)
     }
 }

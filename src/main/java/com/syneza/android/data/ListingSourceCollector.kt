@@ -11,7 +11,6 @@ internal class ListingSourceCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // A missing key gives null here, and ListingSource.fromName decides what that maps to.
-        val sourceName = value[SettingsRepository.LISTING_SOURCE_KEY]
-        collector.emit(ListingSource.fromName(sourceName))
+        collector.emit(ListingSource.fromName(value[SettingsRepository.LISTING_SOURCE_KEY]))
     }
 }
