@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits the update-available flag, defaulting to `false`. */
-class UpdateAvailableMapCollector(private val downstream: FlowCollector<Boolean>) :
+class YtDlpUpdateAvailableMapCollector(private val downstream: FlowCollector<Boolean>) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // A missing key reads as false, so an unset flag never reports an update as available.
