@@ -12,7 +12,7 @@ import org.json.JSONObject
 fun QueuedDownload.toPlan(): DownloadPlan {
     // Only fields kept in the queue survive, so fps, note, height, channels and bitrate come back
     // as null or zero.
-    val video = MediaFormat(
+    val format = MediaFormat(
         formatId = formatId, selector = selector, label = formatLabel, ext = ext,
         note = null, fps = null, channels = 0, height = 0, bitrateKbps = 0.0,
         fileSizeBytes = fileSizeBytes, hasVideo = hasVideo, hasAudio = hasAudio,
@@ -32,12 +32,12 @@ fun QueuedDownload.toPlan(): DownloadPlan {
     val info = MediaInfo(
         url = url, title = title, uploader = author, thumbnail = thumbnail,
         durationSeconds = durationSeconds,
-        videoFormats = if (video.hasVideo) listOf(video) else emptyList(),
-        audioFormats = listOfNotNull(if (!video.hasVideo) video else null, mergeAudio),
+        videoFormats = if (format.hasVideo) listOf(format) else emptyList(),
+        audioFormats = listOfNotNull(if (!format.hasVideo) format else null, mergeAudio),
         requiresSignIn = requiresSignIn,
     )
     return DownloadPlan(
-        info = info, format = video, title = title, author = author, audioLanguage = audioLanguage,
+        info = info, format = format, title = title, author = author, audioLanguage = audioLanguage,
     )
 }
 
