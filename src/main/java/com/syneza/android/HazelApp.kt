@@ -20,10 +20,7 @@ class HazelApp : Application() {
     }
 
     companion object {
-        @get:JvmName("instance")
         lateinit var instance: HazelApp
             private set
-
-        fun getInstance(): HazelApp = instance
     }
 }

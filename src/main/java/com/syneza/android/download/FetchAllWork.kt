@@ -20,7 +20,7 @@ internal class FetchAllWork(
     private val finished: Set<String>,
 ) {
     suspend operator fun invoke() {
-        val app = HazelApp.getInstance()
+        val app = HazelApp.instance
         val mode = SettingsRepository.getFetchMode(app).first()
         val forceIpv4 = SettingsRepository.getForceIpv4(app).first()
         val source = SettingsRepository.getListingSource(app).first()

@@ -8,7 +8,7 @@ internal class MarkBatchWork(private val url: String) {
      * Drops the queue entry for this URL; nothing else changes.
      */
     suspend operator fun invoke() {
-        val app = HazelApp.getInstance()
+        val app = HazelApp.instance
         DownloadQueueRepository.remove(app, url)
     }
 }

@@ -20,7 +20,7 @@ internal fun DownloadViewModel.resolveFormats(info: MediaInfo) {
 }
 
 private suspend fun DownloadViewModel.resolveFormatsNow(info: MediaInfo) {
-    val context = HazelApp.getInstance()
+    val context = HazelApp.instance
     val source = SettingsRepository.getListingSource(context).first()
     val access = CookieRepository.accessFor(context, info.url)
     // Any exception, including from the settings reads inside, yields null. The url is still
