@@ -263,7 +263,7 @@ class DownloadViewModel {
         val item = failed.queuedPayload?.let { DownloadQueueRepository.decodeItem(it) } ?: return
         val app = HazelApp.instance
         scope.launch {
-            retryFailed(app, failed)
+            removeFailed(app, failed)
             startBatch(app, listOf(item.toPlan()), item.options, item.treeUri)
         }
     }

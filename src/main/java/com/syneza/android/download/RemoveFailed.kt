@@ -6,7 +6,7 @@ import com.syneza.android.data.FailedDownload
 import com.syneza.android.data.FailedDownloadRepository
 
 /** Drop a failed download from the persisted error list. */
-internal suspend fun retryFailed(context: Context, failed: FailedDownload) {
+internal suspend fun removeFailed(context: Context, failed: FailedDownload) {
     // Only removes the entry by id; no download starts here.
     FailedDownloadRepository.remove(context, failed.id)
 }
