@@ -479,7 +479,7 @@ class DownloadViewModel {
         _state.value = _state.value.copy(
             batch = _state.value.batch.map { if (it.url == url) it.copy(state = state, error = error) else it },
         )
-        if (state == BatchState.DONE) downloadScope.launch { MarkBatchWork(url)() }
+        if (state == BatchState.DONE) downloadScope.launch { RemoveFromQueueStore(url)() }
     }
 
     internal fun finishBatch(app: Context) {

@@ -3,7 +3,7 @@ package com.syneza.android.download
 import com.syneza.android.HazelApp
 import com.syneza.android.data.DownloadQueueRepository
 
-internal class MarkBatchWork(private val url: String) {
+internal class RemoveFromQueueStore(private val url: String) {
     /**
      * Drops the queue entry for this URL; nothing else changes.
      */
