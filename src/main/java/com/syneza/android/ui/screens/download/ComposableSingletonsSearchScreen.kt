@@ -21,29 +21,29 @@ import com.syneza.android.R
  * Hoisted composable lambdas for SearchScreen.kt.
  */
 object ComposableSingletonsSearchScreen {
-                        internal val `lambda-1` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_back)) }
+                        internal val backIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_back)) }
 
-                internal val `lambda-2` = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_hint)) }
+                internal val searchHint = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_hint)) }
 
-                internal val `lambda-3` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.MoreVert, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_more)) }
+                internal val moreIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.MoreVert, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_more)) }
 
-                internal val `lambda-4` = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_results)) }
+                internal val clearResultsLabel = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_results)) }
 
-                internal val `lambda-5` = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history)) }
+                internal val clearHistoryLabel = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history)) }
 
-                internal val `lambda-6` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Add, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_add_link)) }
+                internal val addLinkIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Add, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_add_link)) }
 
                 /**
                  * Close is shared with the remove and forget icons; each has its own content
                  * description so screen readers can tell the three actions apart.
                  */
-                internal val `lambda-7` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Close, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_clear)) }
+                internal val clearIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Close, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_clear)) }
 
                 /**
                  * Sized by InputChipDefaults.IconSize so the remove icon matches the size of a
                  * chip's trailing icon rather than the default icon size.
                  */
-                internal val `lambda-8` = @androidx.compose.runtime.Composable {
+                internal val removeIcon = @androidx.compose.runtime.Composable {
                 val removeDesc = androidx.compose.ui.res.stringResource(R.string.search_remove)
                 Icon(
                     imageVector = androidx.compose.material.icons.Icons.Filled.Close,
@@ -52,7 +52,7 @@ object ComposableSingletonsSearchScreen {
                 )
             }
 
-                internal val `lambda-9` = @androidx.compose.runtime.Composable {
+                internal val searchIcon = @androidx.compose.runtime.Composable {
                 Icon(
                     painter = androidx.compose.ui.res.painterResource(R.drawable.ic_search),
                     contentDescription = androidx.compose.ui.res.stringResource(R.string.search_all),
@@ -64,34 +64,34 @@ object ComposableSingletonsSearchScreen {
                  * Tinted onPrimary, so the icon stays legible only on a primary-coloured
                  * container; placed anywhere else it may lose contrast.
                  */
-                internal val `lambda-10` = @androidx.compose.runtime.Composable { Box(contentAlignment = Alignment.Center) { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.ContentPaste, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_paste_and_fetch), modifier = Modifier.size(22.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onPrimary) } }
+                internal val pasteAndSearchIcon = @androidx.compose.runtime.Composable { Box(contentAlignment = Alignment.Center) { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.ContentPaste, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_paste_and_fetch), modifier = Modifier.size(22.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onPrimary) } }
 
                 /**
                  * Labels resolve through stringResource at composition, so they follow the current
                  * locale.
                  */
-                internal val `lambda-11` = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history_confirm_title), style = androidx.compose.material3.MaterialTheme.typography.titleMedium) }
+                internal val clearHistoryConfirmTitle = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history_confirm_title), style = androidx.compose.material3.MaterialTheme.typography.titleMedium) }
 
-                internal val `lambda-12` = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history_confirm_body)) }
+                internal val clearHistoryConfirmBody = @androidx.compose.runtime.Composable { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history_confirm_body)) }
 
                 /**
                  * Typed with a RowScope receiver so it can fill a content slot that runs in
                  * RowScope; a plain composable lambda would not match that slot's type.
                  */
-                internal val `lambda-13`: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history), color = androidx.compose.material3.MaterialTheme.colorScheme.error) }
+                internal val clearHistoryConfirmLabel: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_clear_history), color = androidx.compose.material3.MaterialTheme.colorScheme.error) }
 
-                internal val `lambda-14`: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_cancel)) }
+                internal val cancelLabel: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(R.string.search_cancel)) }
 
                 /**
                  * Drawn at 16.dp and 40% alpha so this per-item action reads as secondary to the
                  * row's text.
                  */
-                internal val `lambda-15` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Close, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_forget), modifier = Modifier.size(16.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.4f)) }
+                internal val forgetIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.Filled.Close, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_forget), modifier = Modifier.size(16.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.4f)) }
 
                 /**
                  * 50% alpha keeps this icon slightly stronger than the 40% forget icon, so the two
                  * row actions stay distinguishable.
                  */
-                internal val `lambda-16` = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.CallMade, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_edit_before), modifier = Modifier.size(18.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f)) }
+                internal val editBeforeSearchIcon = @androidx.compose.runtime.Composable { Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.CallMade, contentDescription = androidx.compose.ui.res.stringResource(R.string.search_edit_before), modifier = Modifier.size(18.dp), tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f)) }
 
     }
