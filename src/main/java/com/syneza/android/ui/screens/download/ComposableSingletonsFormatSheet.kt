@@ -22,7 +22,7 @@ import com.syneza.android.R
 /**
  * This value is created once and reused, not rebuilt on each call.
  */
-val `lambda-1-763542423`: @Composable () -> Unit = {
+val openLinkLabel: @Composable () -> Unit = {
         Row(modifier = Modifier.padding(horizontal = 18.dp), verticalAlignment =
             Alignment.CenterVertically) {
             Text(stringResource(id = R.string.format_sheet_play),
@@ -35,12 +35,12 @@ val `lambda-1-763542423`: @Composable () -> Unit = {
 /**
  * Both tab labels share SemiBold weight.
  */
-val `lambda-2-763542423`: @Composable () -> Unit = {
+val audioTabLabel: @Composable () -> Unit = {
         Text(stringResource(id = R.string.format_sheet_tab_audio),
             fontWeight = FontWeight.SemiBold)
     }
 
-val `lambda-3-763542423`: @Composable () -> Unit = {
+val videoTabLabel: @Composable () -> Unit = {
         Text(stringResource(id = R.string.format_sheet_tab_video),
             fontWeight = FontWeight.SemiBold)
     }
@@ -49,7 +49,7 @@ val `lambda-3-763542423`: @Composable () -> Unit = {
  * A null contentDescription makes accessibility services skip this icon, so any meaning it carries
  * must come from nearby text. It is fixed at 18dp.
  */
-val `lambda-4-763542423`: @Composable () -> Unit = {
+val checkIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Check, contentDescription = null,
             modifier = Modifier.size(18.dp))
     }
@@ -57,11 +57,11 @@ val `lambda-4-763542423`: @Composable () -> Unit = {
 /**
  * Decorative only, with no description.
  */
-val `lambda-5-763542423`: @Composable () -> Unit = {
+val folderIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Folder, contentDescription = null)
     }
 
-val `lambda-6-763542423`: @Composable () -> Unit = {
+val saveLocationTitle: @Composable () -> Unit = {
         Text(stringResource(id = R.string.format_sheet_save_location_title),
             fontWeight = FontWeight.Bold)
     }
@@ -70,14 +70,14 @@ val `lambda-6-763542423`: @Composable () -> Unit = {
  * The RowScope receiver means these three lambdas fit only slots that supply a RowScope, such as
  * button content, not plain composable slots.
  */
-val `lambda-7-763542423`: @Composable RowScope.() -> Unit = {
+val openFolderLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = R.string.format_sheet_open_folder))
     }
 
-val `lambda-8-763542423`: @Composable RowScope.() -> Unit = {
+val resetLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = R.string.format_sheet_reset))
     }
 
-val `lambda-9-763542423`: @Composable RowScope.() -> Unit = {
+val changeLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = R.string.format_sheet_change))
     }

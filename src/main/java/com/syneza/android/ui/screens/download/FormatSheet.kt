@@ -100,8 +100,8 @@ fun FormatSheet(
             }
             item {
                 TabRow(if (video) 0 else 1) {
-                    Tab(video, { video = true; chosen = null }, text = `lambda-3-763542423`)
-                    Tab(!video, { video = false; chosen = null }, text = `lambda-2-763542423`)
+                    Tab(video, { video = true; chosen = null }, text = videoTabLabel)
+                    Tab(!video, { video = false; chosen = null }, text = audioTabLabel)
                 }
             }
             item {
@@ -143,7 +143,7 @@ fun FormatSheet(
             item { SettingRow(stringResource(R.string.format_sheet_sponsorblock), null, { dialog = SheetDialog.SPONSORBLOCK }) }
             item { SettingRow(stringResource(R.string.format_sheet_filename_template), options.filenameTemplate, { dialog = SheetDialog.FILENAME }) }
             item {
-                SettingRow(stringResource(R.string.format_sheet_save_location), saveDirLabel, { dialog = SheetDialog.SAVE_DIR }, leading = `lambda-5-763542423`)
+                SettingRow(stringResource(R.string.format_sheet_save_location), saveDirLabel, { dialog = SheetDialog.SAVE_DIR }, leading = folderIcon)
             }
             item {
                 Button({ format?.let { onConfirm(it, language, title, author) } }, Modifier.fillMaxWidth(), enabled = format != null) {
@@ -165,14 +165,14 @@ fun FormatSheet(
         }, closeDialog)
         SheetDialog.SAVE_DIR -> AlertDialog(
             onDismissRequest = closeDialog,
-            icon = `lambda-5-763542423`,
-            title = `lambda-6-763542423`,
+            icon = folderIcon,
+            title = saveLocationTitle,
             text = { Text(stringResource(R.string.format_sheet_save_location_body, saveDirLabel)) },
-            confirmButton = { TextButton({ closeDialog(); onPickSaveDir() }, content = `lambda-9-763542423`) },
+            confirmButton = { TextButton({ closeDialog(); onPickSaveDir() }, content = changeLabel) },
             dismissButton = {
                 Row {
-                    TextButton({ closeDialog(); onOpenSaveDir() }, content = `lambda-7-763542423`)
-                    if (isCustomSaveDir) TextButton({ closeDialog(); onResetSaveDir() }, content = `lambda-8-763542423`)
+                    TextButton({ closeDialog(); onOpenSaveDir() }, content = openFolderLabel)
+                    if (isCustomSaveDir) TextButton({ closeDialog(); onResetSaveDir() }, content = resetLabel)
                 }
             },
         )
@@ -193,7 +193,7 @@ private fun FormatRow(format: MediaFormat, selected: Boolean, onClick: () -> Uni
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
-        if (selected) `lambda-4-763542423`()
+        if (selected) checkIcon()
     }
 }
 
@@ -225,6 +225,6 @@ fun DownloadSheetFooter(text: String, modifier: Modifier = Modifier, url: String
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
-        if (url.isNotEmpty()) TextButton({ openSheetLink(context, url) }) { `lambda-1-763542423`() }
+        if (url.isNotEmpty()) TextButton({ openSheetLink(context, url) }) { openLinkLabel() }
     }
 }
