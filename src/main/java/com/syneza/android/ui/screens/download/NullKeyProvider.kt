@@ -10,5 +10,5 @@ object NullKeyProvider : (Int) -> Any? {
     /**
      * Always returns null, whatever the index, so no item gets an explicit key.
      */
-    override fun invoke(p1: Int): Any? = null
+    override fun invoke(index: Int): Any? = null
 }
