@@ -121,7 +121,7 @@ fun FormatSheet(
             } else if (formats.isEmpty()) {
                 item { Text(stringResource(if (video) R.string.format_sheet_no_video_stream else R.string.format_sheet_no_audio_stream)) }
             }
-            items(rows.size, { rows[it].key }, ItemKeyProvider({ it?.javaClass }, rows)) { i ->
+            items(rows.size, { rows[it].key }, RowContentTypeProvider({ it?.javaClass }, rows)) { i ->
                 when (val row = rows[i]) {
                     is FormatListRow.Header -> Text(row.title, style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.primary)
                     is FormatListRow.Entry -> FormatRow(row.format, row.format == format) { chosen = row.format }
