@@ -228,7 +228,7 @@ fun BatchDownloadSheet(
                 // Items are keyed by URL, so URLs in results must be unique; LazyColumn rejects
                 // duplicate keys. The editingUrl and selection lookups rely on the same
                 // uniqueness.
-                items(results.size, BatchDownloadItemKey({ info -> info.url }, results), BatchDownloadItemContentType(BatchDownloadItemsKeyDefault, results)) { i ->
+                items(results.size, BatchDownloadItemKey({ info -> info.url }, results), BatchDownloadItemContentType(BatchDownloadItemContentTypeDefault, results)) { i ->
                     val item = results[i]
                     BatchDownloadItem(
                         item = item,

@@ -3,6 +3,6 @@ package com.syneza.android.ui.screens.download.batch
 /**
  * Maps every item to null, whatever its type.
  */
-internal object BatchDownloadItemsKeyDefault : (Any?) -> Nothing? {
+internal object BatchDownloadItemContentTypeDefault : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }
