@@ -44,10 +44,9 @@ object ComposableSingletonsSearchScreen {
                  * chip's trailing icon rather than the default icon size.
                  */
                 internal val removeIcon = @androidx.compose.runtime.Composable {
-                val removeDesc = androidx.compose.ui.res.stringResource(R.string.search_remove)
                 Icon(
                     imageVector = androidx.compose.material.icons.Icons.Filled.Close,
-                    contentDescription = removeDesc,
+                    contentDescription = androidx.compose.ui.res.stringResource(R.string.search_remove),
                     modifier = Modifier.size(androidx.compose.material3.InputChipDefaults.IconSize)
                 )
             }

@@ -8,7 +8,6 @@ internal class ContentTypeForIndex(
      * Indexes outside the items list throw instead of giving a content type.
      */
     override operator fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

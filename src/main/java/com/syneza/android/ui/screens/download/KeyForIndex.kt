@@ -7,7 +7,6 @@ internal class KeyForIndex(
     val key: (Any?) -> Any, val items: List<Any?>
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key(item)
+        return key(items[index])
     }
 }
