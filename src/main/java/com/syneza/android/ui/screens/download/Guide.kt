@@ -74,7 +74,7 @@ internal fun Guide(onDone: () -> Unit) {
                         if (info.titleRes == R.string.guide_step5_title) {
                             runCatching { context.startActivity(unrestrictedBatteryIntent(context)) }
                             next()
-                        } else if (Build.VERSION.SDK_INT >= 33) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             askNotifications.launch(Manifest.permission.POST_NOTIFICATIONS)
                         } else {
                             next()
