@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.syneza.android.R
 
 /** Shared composable lambdas (icons and labels) used by the history screen. */
-internal object `ComposableSingletons$HistoryScreenKt` {
+internal object ComposableSingletonsHistoryScreen {
     /**
      * Each lambda is a val on an object, so every caller gets the same instance on every
      * recomposition. A null contentDescription leaves the icon out of accessibility semantics, so
