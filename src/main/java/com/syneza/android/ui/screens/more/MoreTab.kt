@@ -63,7 +63,7 @@ fun MoreScreen() {
 
 @Composable
 private fun MoreList(open: (MoreDestination) -> Unit, openLanguage: () -> Unit) {
-    val s = `ComposableSingletons$MoreScreenKt`
+    val s = ComposableSingletonsMoreScreen
     val context = LocalContext.current
     val power = context.getSystemService(PowerManager::class.java)!!
     var unrestricted by remember { mutableStateOf(power.isIgnoringBatteryOptimizations(context.packageName)) }

@@ -35,7 +35,7 @@ import com.syneza.android.R
  * Each row slot is kept as one shared lambda in this object, so the same instance is passed on
  * every recomposition instead of a new one being built.
  */
-internal object `ComposableSingletons$MoreScreenKt` {
+internal object ComposableSingletonsMoreScreen {
     /**
      * Battery banner content. Every colour is onPrimaryContainer, so it only reads correctly on a
      * primaryContainer surface.
