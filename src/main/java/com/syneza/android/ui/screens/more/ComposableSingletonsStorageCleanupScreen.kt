@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 /* ktlint-disable */
 
 // Shared composable lambdas used by the storage cleanup screen.
-public object ComposableSingletonsStorageCleanupScreenKt {
+public object ComposableSingletonsStorageCleanupScreen {
   /**
    * This icon sets a content description so the back control can be announced.
    */

@@ -15,7 +15,7 @@ import com.syneza.android.R
 /* ktlint-disable */
 
 // Shared composable lambdas used by the tools screen.
-public object ComposableSingletonsToolsScreenKt {
+public object ComposableSingletonsToolsScreen {
   /**
    * Back icon from a local drawable, sized to 18.dp and tinted onSurface. The content description
    * lets screen readers announce it.

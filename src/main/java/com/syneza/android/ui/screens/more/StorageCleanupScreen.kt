@@ -70,7 +70,7 @@ internal fun clearTempCategory(context: Context, id: String) {
 /** Temporary files: each category's size, clear one after confirming, or everything after confirming. */
 @Composable
 internal fun StorageCleanupScreen(onBack: () -> Unit) {
-    val s = ComposableSingletonsStorageCleanupScreenKt
+    val s = ComposableSingletonsStorageCleanupScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var version by remember { mutableIntStateOf(0) }
