@@ -31,7 +31,7 @@ internal object ComposableSingletonsHistoryScreen {
      * recomposition. A null contentDescription leaves the icon out of accessibility semantics, so
      * whatever holds it has to supply the label.
      */
-    internal val `lambda$-1233419768`: @Composable () -> Unit = {
+    internal val downloadingChipCheck: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Check,
             contentDescription = null,
@@ -42,44 +42,44 @@ internal object ComposableSingletonsHistoryScreen {
      * This icon is the only content of its action, so it carries its own description. The
      * AutoMirrored variant flips in right-to-left layouts.
      */
-    internal val `lambda$-1626719620`: @Composable () -> Unit = {
+    internal val sortIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.Sort,
             contentDescription = stringResource(R.string.history_sort_action),
             modifier = Modifier.size(22.dp)
         )
     }
-    internal val `lambda$-1551207271`: @Composable () -> Unit = {
+    internal val failedChipCheck: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Check,
             contentDescription = null,
             modifier = Modifier.size(18.dp)
         )
     }
-    internal val `lambda$-116697795`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             contentDescription = stringResource(R.string.history_menu_action),
             modifier = Modifier.size(22.dp)
         )
     }
-    internal val `lambda$-1969393668`: @Composable () -> Unit = {
+    internal val clearHistoryLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_menu_clear))
     }
-    internal val `lambda$-332235418`: @Composable () -> Unit = {
+    internal val clearQueueLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_queue_clear_all))
     }
-    internal val `lambda$-1853575729`: @Composable () -> Unit = {
+    internal val emptyQueueTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.history_empty_downloading_queue))
     }
-    internal val `lambda$-1547275084`: @Composable () -> Unit = {
+    internal val clearFailedMenuLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_failed_clear_all))
     }
     /**
      * The clear icon stands alone and so has a description. Its tint follows the theme's
      * onSurfaceVariant rather than a fixed color, so it adapts to light and dark schemes.
      */
-    internal val `lambda$-367135053`: @Composable () -> Unit = {
+    internal val clearQueryIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             contentDescription = stringResource(R.string.history_search_clear),
@@ -87,7 +87,7 @@ internal object ComposableSingletonsHistoryScreen {
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
-    internal val `lambda$1479236874`: @Composable () -> Unit = {
+    internal val closeSearchIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             contentDescription = stringResource(R.string.history_search_clear),
@@ -100,7 +100,7 @@ internal object ComposableSingletonsHistoryScreen {
      * because the text beside it already names the action, and the 6dp spacer keeps the two from
      * touching.
      */
-    internal val `lambda$1211522743`: @Composable RowScope.() -> Unit = {
+    internal val copyLogLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.ContentCopy,
             contentDescription = null,
@@ -109,44 +109,44 @@ internal object ComposableSingletonsHistoryScreen {
         Spacer(modifier = Modifier.width(6.dp))
         Text(stringResource(R.string.history_failed_copy_log))
     }
-    internal val `lambda$-668396124`: @Composable RowScope.() -> Unit = {
+    internal val logDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_clear_dialog_cancel))
     }
-    internal val `lambda$-342459287`: @Composable () -> Unit = {
+    internal val errorLogTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.history_failed_error_log),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleLarge
         )
     }
-    internal val `lambda$585439613`: @Composable RowScope.() -> Unit = {
+    internal val clearDialogConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_clear_dialog_confirm))
     }
-    internal val `lambda$874259003`: @Composable RowScope.() -> Unit = {
+    internal val clearDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_clear_dialog_cancel))
     }
-    internal val `lambda$-2136702987`: @Composable () -> Unit = {
+    internal val clearDialogBody: @Composable () -> Unit = {
         Text(stringResource(R.string.history_clear_dialog_body))
     }
     /**
      * The error color marks this as the destructive choice, set apart from the dismiss option.
      */
-    internal val `lambda$270764148`: @Composable RowScope.() -> Unit = {
+    internal val cancelDownloadLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.download_cancel_action),
             color = MaterialTheme.colorScheme.error
         )
     }
-    internal val `lambda$-1346676302`: @Composable RowScope.() -> Unit = {
+    internal val keepDownloadLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.download_cancel_dialog_dismiss))
     }
-    internal val `lambda$-809706701`: @Composable RowScope.() -> Unit = {
+    internal val deleteDialogConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_delete_dialog_confirm))
     }
-    internal val `lambda$347825589`: @Composable RowScope.() -> Unit = {
+    internal val deleteDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_delete_dialog_cancel))
     }
-    internal val `lambda$673762426`: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.history_delete_dialog_title),
             fontWeight = FontWeight.Bold
@@ -156,7 +156,7 @@ internal object ComposableSingletonsHistoryScreen {
      * Uses the error color like the cancel action, and labelMedium to match the smaller card
      * buttons that follow.
      */
-    internal val `lambda$-1153000620`: @Composable RowScope.() -> Unit = {
+    internal val clearFailedButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.history_failed_clear_all),
             color = MaterialTheme.colorScheme.error,
@@ -167,7 +167,7 @@ internal object ComposableSingletonsHistoryScreen {
      * Compact variant with a 16dp icon, a 4dp gap and labelMedium text. The icon is again
      * undescribed because the label sits next to it.
      */
-    internal val `lambda$986151639`: @Composable RowScope.() -> Unit = {
+    internal val viewLogLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Info,
             contentDescription = null,
@@ -179,7 +179,7 @@ internal object ComposableSingletonsHistoryScreen {
             style = MaterialTheme.typography.labelMedium
         )
     }
-    internal val `lambda$2033557922`: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Refresh,
             contentDescription = null,
@@ -195,20 +195,20 @@ internal object ComposableSingletonsHistoryScreen {
      * The tint is fixed to white and does not follow the color scheme, so it depends on a dark
      * enough background behind it.
      */
-    internal val `lambda$-190745968`: @Composable () -> Unit = {
+    internal val cardMenuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             contentDescription = stringResource(R.string.history_card_options),
             tint = Color.White
         )
     }
-    internal val `lambda$434246407`: @Composable () -> Unit = {
+    internal val propertiesLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_card_properties))
     }
-    internal val `lambda$464424112`: @Composable () -> Unit = {
+    internal val removeLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_card_remove))
     }
-    internal val `lambda$-1467533169`: @Composable () -> Unit = {
+    internal val deleteFileLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.history_card_delete))
     }
 }
