@@ -40,7 +40,7 @@ internal object ComposableSingletonsMoreScreen {
      * Battery banner content. Every colour is onPrimaryContainer, so it only reads correctly on a
      * primaryContainer surface.
      */
-    internal val `lambda$_764049214`: @Composable (() -> Unit) = {
+    internal val batteryBanner: @Composable (() -> Unit) = {
         Row(
             modifier = Modifier.padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -81,7 +81,7 @@ internal object ComposableSingletonsMoreScreen {
         }
     }
 
-    internal val `lambda$262247320`: @Composable (() -> Unit) = {
+    internal val downloadsLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_downloads))
     }
 
@@ -89,7 +89,7 @@ internal object ComposableSingletonsMoreScreen {
      * Leading icons in the list rows use the primary colour and no description, because the label
      * slot beside them carries the meaning.
      */
-    internal val `lambda$_5994988`: @Composable (() -> Unit) = {
+    internal val downloadsIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Folder,
             null,
@@ -102,7 +102,7 @@ internal object ComposableSingletonsMoreScreen {
      * Its 0.4 alpha keeps it fainter than the row text. The other chevron slots in this object
      * repeat these values and should change with it.
      */
-    internal val `lambda$1000686259`: @Composable (() -> Unit) = {
+    internal val downloadsChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -111,11 +111,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$1228295617`: @Composable (() -> Unit) = {
+    internal val appearanceLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_appearance))
     }
 
-    internal val `lambda$1145475389`: @Composable (() -> Unit) = {
+    internal val appearanceIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Palette,
             null,
@@ -123,7 +123,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_2096455140`: @Composable (() -> Unit) = {
+    internal val appearanceChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -132,11 +132,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$2099117216`: @Composable (() -> Unit) = {
+    internal val languageLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_language))
     }
 
-    internal val `lambda$2016296988`: @Composable (() -> Unit) = {
+    internal val languageIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Language,
             null,
@@ -144,11 +144,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_1325028481`: @Composable (() -> Unit) = {
+    internal val cookiesLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_cookies))
     }
 
-    internal val `lambda$_1407848709`: @Composable (() -> Unit) = {
+    internal val cookiesIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Cookie,
             null,
@@ -156,7 +156,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_354811942`: @Composable (() -> Unit) = {
+    internal val cookiesChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -165,11 +165,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_454206882`: @Composable (() -> Unit) = {
+    internal val linkReadingLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_link_reading))
     }
 
-    internal val `lambda$_537027110`: @Composable (() -> Unit) = {
+    internal val linkReadingIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Speed,
             null,
@@ -177,7 +177,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$516009657`: @Composable (() -> Unit) = {
+    internal val linkReadingChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -186,11 +186,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$416614717`: @Composable (() -> Unit) = {
+    internal val instantLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_hazel_instant))
     }
 
-    internal val `lambda$333794489`: @Composable (() -> Unit) = {
+    internal val instantIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Bolt,
             null,
@@ -198,7 +198,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$1386831256`: @Composable (() -> Unit) = {
+    internal val instantChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -207,11 +207,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$1287436316`: @Composable (() -> Unit) = {
+    internal val temporaryFilesLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_temporary_files))
     }
 
-    internal val `lambda$1204616088`: @Composable (() -> Unit) = {
+    internal val temporaryFilesIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.DeleteSweep,
             null,
@@ -219,7 +219,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_2136709381`: @Composable (() -> Unit) = {
+    internal val converterLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_converter))
     }
 
@@ -227,7 +227,7 @@ internal object ComposableSingletonsMoreScreen {
      * painterResource keeps the drawable's own intrinsic size, so the 24dp is set explicitly to
      * line up with the default-sized vector icons in the other rows.
      */
-    internal val `lambda$2075437687`: @Composable (() -> Unit) = {
+    internal val converterIcon: @Composable (() -> Unit) = {
         Icon(
             painterResource(R.drawable.music),
             null,
@@ -236,7 +236,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_1166492842`: @Composable (() -> Unit) = {
+    internal val converterChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -245,11 +245,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_1265887782`: @Composable (() -> Unit) = {
+    internal val softwareUpdateLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_software_update))
     }
 
-    internal val `lambda$_295671243`: @Composable (() -> Unit) = {
+    internal val softwareUpdateChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -258,11 +258,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_395066183`: @Composable (() -> Unit) = {
+    internal val supportLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_support))
     }
 
-    internal val `lambda$_477886411`: @Composable (() -> Unit) = {
+    internal val supportIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Favorite,
             null,
@@ -270,7 +270,7 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$575150356`: @Composable (() -> Unit) = {
+    internal val supportChevron: @Composable (() -> Unit) = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowForwardIos,
             null,
@@ -279,11 +279,11 @@ internal object ComposableSingletonsMoreScreen {
         )
     }
 
-    internal val `lambda$_2114119463`: @Composable (() -> Unit) = {
+    internal val licenseLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.more_license))
     }
 
-    internal val `lambda$_386579235`: @Composable (() -> Unit) = {
+    internal val licenseIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Filled.Gavel,
             null,

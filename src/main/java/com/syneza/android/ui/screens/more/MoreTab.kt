@@ -87,23 +87,23 @@ private fun MoreList(open: (MoreDestination) -> Unit, openLanguage: () -> Unit) 
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 shape = RoundedCornerShape(16.dp),
                 color = MaterialTheme.colorScheme.primaryContainer,
-                content = s.`lambda$_764049214`,
+                content = s.batteryBanner,
             )
         }
-        MoreRow(s.`lambda$262247320`, s.`lambda$_5994988`, s.`lambda$1000686259`) { open(MoreDestination.DOWNLOADS) }
-        MoreRow(s.`lambda$1228295617`, s.`lambda$1145475389`, s.`lambda$_2096455140`) { open(MoreDestination.APPEARANCE) }
+        MoreRow(s.downloadsLabel, s.downloadsIcon, s.downloadsChevron) { open(MoreDestination.DOWNLOADS) }
+        MoreRow(s.appearanceLabel, s.appearanceIcon, s.appearanceChevron) { open(MoreDestination.APPEARANCE) }
         // The language is applied through LocaleManager, which Android 13 brought.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MoreRow(s.`lambda$2099117216`, s.`lambda$2016296988`, null, openLanguage)
-        MoreRow(s.`lambda$_1325028481`, s.`lambda$_1407848709`, s.`lambda$_354811942`) { open(MoreDestination.COOKIES) }
-        MoreRow(s.`lambda$_454206882`, s.`lambda$_537027110`, s.`lambda$516009657`) { open(MoreDestination.LINK_READING) }
-        MoreRow(s.`lambda$416614717`, s.`lambda$333794489`, s.`lambda$1386831256`) { open(MoreDestination.INSTANT) }
-        MoreRow(s.`lambda$1287436316`, s.`lambda$1204616088`, null) { open(MoreDestination.TEMPORARY_FILES) }
-        MoreRow(s.`lambda$_2136709381`, s.`lambda$2075437687`, s.`lambda$_1166492842`) { open(MoreDestination.CONVERTER) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MoreRow(s.languageLabel, s.languageIcon, null, openLanguage)
+        MoreRow(s.cookiesLabel, s.cookiesIcon, s.cookiesChevron) { open(MoreDestination.COOKIES) }
+        MoreRow(s.linkReadingLabel, s.linkReadingIcon, s.linkReadingChevron) { open(MoreDestination.LINK_READING) }
+        MoreRow(s.instantLabel, s.instantIcon, s.instantChevron) { open(MoreDestination.INSTANT) }
+        MoreRow(s.temporaryFilesLabel, s.temporaryFilesIcon, null) { open(MoreDestination.TEMPORARY_FILES) }
+        MoreRow(s.converterLabel, s.converterIcon, s.converterChevron) { open(MoreDestination.CONVERTER) }
         // A dot tells that the last update check found a newer engine or app.
         val updateDot: @Composable () -> Unit = { Text("•", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold) }
-        MoreRow(s.`lambda$_1265887782`, updateDot.takeIf { hasUpdate }, s.`lambda$_295671243`) { open(MoreDestination.UPDATE) }
-        MoreRow(s.`lambda$_395066183`, s.`lambda$_477886411`, s.`lambda$575150356`) { open(MoreDestination.SUPPORT) }
-        MoreRow(s.`lambda$_2114119463`, s.`lambda$_386579235`, null, null)
+        MoreRow(s.softwareUpdateLabel, updateDot.takeIf { hasUpdate }, s.softwareUpdateChevron) { open(MoreDestination.UPDATE) }
+        MoreRow(s.supportLabel, s.supportIcon, s.supportChevron) { open(MoreDestination.SUPPORT) }
+        MoreRow(s.licenseLabel, s.licenseIcon, null, null)
     }
 }
 
