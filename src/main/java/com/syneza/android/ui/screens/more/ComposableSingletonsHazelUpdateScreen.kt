@@ -22,7 +22,7 @@ import com.syneza.android.update.UpdateTokens
 internal object ComposableSingletonsHazelUpdateScreen {
 
     // ── Trailing forward arrow ────────────────────────────────────────────────
-    val lambda_1068368434: @Composable () -> Unit = composableLambdaInstance(
+    val forwardArrow: @Composable () -> Unit = composableLambdaInstance(
         key = -1068368434,
         tracked = false,
         block = @Composable {
@@ -38,20 +38,20 @@ internal object ComposableSingletonsHazelUpdateScreen {
     // ── "Cancel" text button label ────────────────────────────────────────────
     // The RowScope labels are plain lambdas: a composableLambdaInstance is checked as a function of
     // two parameters, so its cast to a RowScope lambda (three) fails when this object loads.
-    val lambda_1530974415: @Composable RowScope.() -> Unit = { Text("Cancel", color = UpdateTokens.OnSurfaceDim) }
+    val permissionCancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel", color = UpdateTokens.OnSurfaceDim) }
 
     // ── "Settings" confirm button label ───────────────────────────────────────
-    val lambda_607806989: @Composable RowScope.() -> Unit = { Text("Settings", color = UpdateTokens.AccentStrong, fontWeight = FontWeight.SemiBold) }
+    val permissionSettingsLabel: @Composable RowScope.() -> Unit = { Text("Settings", color = UpdateTokens.AccentStrong, fontWeight = FontWeight.SemiBold) }
 
     // ── Permission dialog title ───────────────────────────────────────────────
-    val lambda_837253172: @Composable () -> Unit = composableLambdaInstance(
+    val permissionTitle: @Composable () -> Unit = composableLambdaInstance(
         key = -837253172,
         tracked = false,
         block = @Composable { Text("Permission required", color = UpdateTokens.OnSurface, fontSize = 18.sp, fontWeight = FontWeight.SemiBold) },
     ) as @Composable () -> Unit
 
     // ── Permission dialog body ────────────────────────────────────────────────
-    val lambda_848646763: @Composable () -> Unit = composableLambdaInstance(
+    val permissionBody: @Composable () -> Unit = composableLambdaInstance(
         key = 848646763,
         tracked = false,
         block = @Composable { Text(
@@ -64,7 +64,7 @@ internal object ComposableSingletonsHazelUpdateScreen {
     ) as @Composable () -> Unit
 
     // ── Refresh icon ──────────────────────────────────────────────────────────
-    val lambda_229898581: @Composable () -> Unit = composableLambdaInstance(
+    val refreshIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 229898581,
         tracked = false,
         block = @Composable { Icon(Icons.Filled.Refresh, "Refresh", tint = UpdateTokens.OnSurface) },

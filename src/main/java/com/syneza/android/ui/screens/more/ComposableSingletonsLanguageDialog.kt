@@ -21,21 +21,21 @@ internal object ComposableSingletonsLanguageDialog {
     // ── "Cancel" text button label ─────────────────────────────────────────────
     // The RowScope labels are plain lambdas: a composableLambdaInstance is checked as a function of
     // two parameters, so its cast to a RowScope lambda (three) fails when this object loads.
-    val lambda_464187302: @Composable RowScope.() -> Unit = { Text(
+    val cancelLabel: @Composable RowScope.() -> Unit = { Text(
             stringResource(R.string.language_cancel),
             style = MaterialTheme.typography.labelLarge,
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
         ) }
 
     // ── Alert dialog body text ────────────────────────────────────────────────
-    val lambda_1496233069: @Composable () -> Unit = composableLambdaInstance(
+    val changedBody: @Composable () -> Unit = composableLambdaInstance(
         key = 1496233069,
         tracked = false,
         block = @Composable { Text(stringResource(R.string.language_changed_body)) },
     ) as @Composable () -> Unit
 
     // ── Confirm button label ──────────────────────────────────────────────────
-    val lambda_1890950860: @Composable () -> Unit = composableLambdaInstance(
+    val confirmLabel: @Composable () -> Unit = composableLambdaInstance(
         key = -1890950860,
         tracked = false,
         block = @Composable { Text(
@@ -48,10 +48,10 @@ internal object ComposableSingletonsLanguageDialog {
     ) as @Composable () -> Unit
 
     // ── Alert dialog OK button label ──────────────────────────────────────────
-    val lambda_1621318133: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.language_changed_ok)) }
+    val changedOkLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.language_changed_ok)) }
 
     // ── Alert dialog title ────────────────────────────────────────────────────
-    val lambda_104932978: @Composable () -> Unit = composableLambdaInstance(
+    val changedTitle: @Composable () -> Unit = composableLambdaInstance(
         key = -104932978,
         tracked = false,
         block = @Composable { Text(

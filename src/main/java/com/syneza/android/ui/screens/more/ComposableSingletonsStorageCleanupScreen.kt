@@ -29,7 +29,7 @@ public object ComposableSingletonsStorageCleanupScreen {
   /**
    * This icon sets a content description so the back control can be announced.
    */
-  internal val lambda_966522886App: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(id =
@@ -40,7 +40,7 @@ public object ComposableSingletonsStorageCleanupScreen {
   /**
    * fillMaxWidth gives Arrangement.Center the full width to center the icon and label within.
    */
-  internal val lambda_872309958App: @Composable () -> Unit = {
+  internal val clearEverythingLabel: @Composable () -> Unit = {
           Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
@@ -70,7 +70,7 @@ public object ComposableSingletonsStorageCleanupScreen {
   /**
    * Title for clearing one category. It pairs with the labels that follow.
    */
-  internal val lambda_742496413App: @Composable () -> Unit = {
+  internal val clearCategoryTitle: @Composable () -> Unit = {
         Text(
           text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_category_title),
@@ -82,12 +82,12 @@ public object ComposableSingletonsStorageCleanupScreen {
    * The RowScope receiver lets this lambda fill a Row-scoped content slot. The same applies to the
    * three label lambdas below.
    */
-  internal val lambda_514600906App: @Composable RowScope.() -> Unit = {
+  internal val clearCategoryConfirmLabel: @Composable RowScope.() -> Unit = {
           Text(text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_clear))
         }
 
-  internal val lambda_2038363528App: @Composable RowScope.() -> Unit = {
+  internal val clearCategoryCancelLabel: @Composable RowScope.() -> Unit = {
           Text(text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_cancel))
         }
@@ -95,7 +95,7 @@ public object ComposableSingletonsStorageCleanupScreen {
   /**
    * Title for clearing everything. It has its own confirm and cancel labels.
    */
-  internal val lambda_131447107App: @Composable () -> Unit = {
+  internal val clearAllTitle: @Composable () -> Unit = {
         Text(
           text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_all_title),
@@ -103,12 +103,12 @@ public object ComposableSingletonsStorageCleanupScreen {
         )
       }
 
-  internal val lambda_756121084App: @Composable RowScope.() -> Unit = {
+  internal val clearAllConfirmLabel: @Composable RowScope.() -> Unit = {
           Text(text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_all_confirm))
         }
 
-  internal val lambda_2139892610App: @Composable RowScope.() -> Unit = {
+  internal val clearAllCancelLabel: @Composable RowScope.() -> Unit = {
           Text(text = stringResource(id =
               com.syneza.android.R.string.cleanup_confirm_all_cancel))
         }

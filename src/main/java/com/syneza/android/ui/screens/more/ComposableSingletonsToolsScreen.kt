@@ -20,7 +20,7 @@ public object ComposableSingletonsToolsScreen {
    * Back icon from a local drawable, sized to 18.dp and tinted onSurface. The content description
    * lets screen readers announce it.
    */
-  internal val lambda_1692682066App: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(
         painter = painterResource(id = R.drawable.back),
         contentDescription = stringResource(id = R.string.tools_back),

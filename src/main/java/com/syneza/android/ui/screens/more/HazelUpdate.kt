@@ -103,17 +103,17 @@ fun HazelUpdateScreen(onBack: () -> Unit) {
         if (context.packageManager.canRequestPackageInstalls()) installRequests.tryEmit(Unit) else askPermission = true
     }
     SettingsPage("Software update", onBack, { BackIcon("Back") }) {
-        SettingRow("Check for updates", status, refresh, trailing = { IconButton(refresh, content = s.lambda_229898581) })
+        SettingRow("Check for updates", status, refresh, trailing = { IconButton(refresh, content = s.refreshIcon) })
         SectionHeader("yt-dlp", "Installed: ${engineVersion ?: "…"}" + check?.let { " · latest: ${it.engine.version}" }.orEmpty())
         check?.takeIf { it.engineNewer && it.engine.version != engineVersion }?.let {
-            SettingRow("Update yt-dlp to ${it.engine.version}", "Updating…".takeIf { updatingEngine }, updateYtDlp, trailing = s.lambda_1068368434)
+            SettingRow("Update yt-dlp to ${it.engine.version}", "Updating…".takeIf { updatingEngine }, updateYtDlp, trailing = s.forwardArrow)
         }
         ytDlpChannels.forEach { channel ->
             RadioRow(channel, null, channel == ytDlpChannel) { scope.launch { SettingsRepository.setYtDlpChannel(context, channel) } }
         }
         SectionHeader("Hazel", "Installed: ${BuildConfig.VERSION_NAME}" + check?.let { " · latest: ${it.app.version}" }.orEmpty())
         check?.takeIf { it.appNewer }?.let {
-            SettingRow("Install Hazel ${it.app.version}", null, install, trailing = s.lambda_1068368434)
+            SettingRow("Install Hazel ${it.app.version}", null, install, trailing = s.forwardArrow)
         }
         hazelChannels.forEach { channel ->
             RadioRow(channel, null, channel == hazelChannel) { scope.launch { SettingsRepository.setHazelChannel(context, channel) } }
@@ -136,12 +136,12 @@ fun HazelUpdateScreen(onBack: () -> Unit) {
                         awaitingPermission = true
                         context.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.packageName)))
                     },
-                    content = s.lambda_607806989,
+                    content = s.permissionSettingsLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { askPermission = false }, content = s.lambda_1530974415) },
-            title = s.lambda_837253172,
-            text = s.lambda_848646763,
+            dismissButton = { TextButton(onClick = { askPermission = false }, content = s.permissionCancelLabel) },
+            title = s.permissionTitle,
+            text = s.permissionBody,
         )
     }
 }

@@ -52,9 +52,9 @@ internal fun LanguageDialog(onDismiss: () -> Unit) {
     if (changed) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            title = s.lambda_104932978,
-            text = s.lambda_1496233069,
-            confirmButton = { TextButton(onClick = onDismiss, content = s.lambda_1621318133) },
+            title = s.changedTitle,
+            text = s.changedBody,
+            confirmButton = { TextButton(onClick = onDismiss, content = s.changedOkLabel) },
         )
         return
     }
@@ -78,9 +78,9 @@ internal fun LanguageDialog(onDismiss: () -> Unit) {
                 },
                 shape = RoundedCornerShape(20.dp),
                 color = MaterialTheme.colorScheme.primary,
-                content = s.lambda_1890950860,
+                content = s.confirmLabel,
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = s.lambda_464187302) },
+        dismissButton = { TextButton(onClick = onDismiss, content = s.cancelLabel) },
     )
 }

@@ -83,7 +83,7 @@ internal fun StorageCleanupScreen(onBack: () -> Unit) {
             version++
         }
     }
-    SettingsPage(stringResource(R.string.cleanup_title), onBack, s.lambda_966522886App) {
+    SettingsPage(stringResource(R.string.cleanup_title), onBack, s.backIcon) {
         Text(
             stringResource(R.string.cleanup_header_description),
             Modifier.padding(horizontal = 16.dp),
@@ -103,27 +103,27 @@ internal fun StorageCleanupScreen(onBack: () -> Unit) {
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.errorContainer,
-        ) { Box(Modifier.padding(vertical = 14.dp)) { s.lambda_872309958App() } }
+        ) { Box(Modifier.padding(vertical = 14.dp)) { s.clearEverythingLabel() } }
     }
     asking?.let { category ->
         AlertDialog(
             onDismissRequest = { asking = null },
-            title = s.lambda_742496413App,
+            title = s.clearCategoryTitle,
             text = {
                 val body = if (category.safeToClear) R.string.cleanup_confirm_category_safe else R.string.cleanup_confirm_category_unsafe
                 Text(stringResource(body, stringResource(category.labelRes)))
             },
-            confirmButton = { TextButton(onClick = { clear(listOf(category.id)); asking = null }, content = s.lambda_514600906App) },
-            dismissButton = { TextButton(onClick = { asking = null }, content = s.lambda_2038363528App) },
+            confirmButton = { TextButton(onClick = { clear(listOf(category.id)); asking = null }, content = s.clearCategoryConfirmLabel) },
+            dismissButton = { TextButton(onClick = { asking = null }, content = s.clearCategoryCancelLabel) },
         )
     }
     if (askingAll) {
         AlertDialog(
             onDismissRequest = { askingAll = false },
-            title = s.lambda_131447107App,
+            title = s.clearAllTitle,
             text = { Text(stringResource(R.string.cleanup_confirm_all_body)) },
-            confirmButton = { TextButton(onClick = { clear(categories.map { it.id }); askingAll = false }, content = s.lambda_756121084App) },
-            dismissButton = { TextButton(onClick = { askingAll = false }, content = s.lambda_2139892610App) },
+            confirmButton = { TextButton(onClick = { clear(categories.map { it.id }); askingAll = false }, content = s.clearAllConfirmLabel) },
+            dismissButton = { TextButton(onClick = { askingAll = false }, content = s.clearAllCancelLabel) },
         )
     }
 }

@@ -11,6 +11,6 @@ import com.syneza.android.R
 
 /** The Tools page opened from Home; it lists no tool yet. */
 @Composable
-fun ToolsScreen(onBack: () -> Unit) = SettingsPage(stringResource(R.string.tools_title), onBack, ComposableSingletonsToolsScreen.lambda_1692682066App) {
+fun ToolsScreen(onBack: () -> Unit) = SettingsPage(stringResource(R.string.tools_title), onBack, ComposableSingletonsToolsScreen.backIcon) {
     Text(stringResource(R.string.tools_empty), Modifier.padding(24.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
 }
