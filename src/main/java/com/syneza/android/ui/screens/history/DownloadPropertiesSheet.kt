@@ -96,11 +96,11 @@ fun DownloadPropertiesSheet(
         feedback?.let { delay(2_000); feedback = null }
     }
 
-    val scope = MaterialTheme.colorScheme
+    val colors = MaterialTheme.colorScheme
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = scope.background,
+        containerColor = colors.background,
     ) {
         Column(
             Modifier
@@ -120,7 +120,7 @@ fun DownloadPropertiesSheet(
                     Modifier
                         .size(width = 120.dp, height = 72.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(scope.surfaceContainerHigh),
+                        .background(colors.surfaceContainerHigh),
                     contentAlignment = Alignment.Center,
                 ) {
                     // With no thumbnail URL, the box shows a play or music icon chosen by entry
@@ -140,7 +140,7 @@ fun DownloadPropertiesSheet(
                         if (entry.isVideo) Icons.Filled.PlayArrow else Icons.Filled.MusicNote,
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
-                        tint = scope.onSurface.copy(alpha = 0.35f),
+                        tint = colors.onSurface.copy(alpha = 0.35f),
                     )
                 }
                 Spacer(Modifier.width(14.dp))
@@ -161,7 +161,7 @@ fun DownloadPropertiesSheet(
                         Text(
                             entry.author,
                             style = MaterialTheme.typography.bodySmall,
-                            color = scope.onSurfaceVariant,
+                            color = colors.onSurfaceVariant,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )
@@ -225,11 +225,11 @@ fun DownloadPropertiesSheet(
 
             // Only this group gets missing, because its first row is always the status row; the
             // other groups have no status row to emphasise.
-            PropertyGroup(rows = mediaRows, tint = scope.surfaceContainerHigh, missing = !present)
+            PropertyGroup(rows = mediaRows, tint = colors.surfaceContainerHigh, missing = !present)
             Spacer(Modifier.height(12.dp))
-            PropertyGroup(rows = fileRows, tint = scope.surfaceContainerHigh)
+            PropertyGroup(rows = fileRows, tint = colors.surfaceContainerHigh)
             Spacer(Modifier.height(12.dp))
-            PropertyGroup(rows = sourceRows, tint = scope.surfaceContainerHigh)
+            PropertyGroup(rows = sourceRows, tint = colors.surfaceContainerHigh)
 
             Spacer(Modifier.height(22.dp))
             // Source URL — tapping copies it and tries to open it.
@@ -238,12 +238,12 @@ fun DownloadPropertiesSheet(
                     Icons.Filled.Link,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = scope.primary,
+                    tint = colors.primary,
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
                     entry.url,
-                    color = scope.primary,
+                    color = colors.primary,
                     style = MaterialTheme.typography.bodyMedium,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
