@@ -30,8 +30,8 @@ internal fun FetchSettingsScreen(onBack: () -> Unit) {
                 stringResource(entry.labelRes),
                 stringResource(entry.descriptionRes),
                 entry == source,
-                onSelect = { scope.launch { setListingSourceEffectAlt(context, entry) } },
-            ) { scope.launch { setListingSourceEffect(context, entry) } }
+                onSelect = { scope.launch { setListingSourceFromRadioButton(context, entry) } },
+            ) { scope.launch { setListingSourceFromRow(context, entry) } }
         }
         SectionHeader(stringResource(R.string.fetch_settings_timeout_description))
         FetchMode.entries.forEach { entry ->
@@ -40,8 +40,8 @@ internal fun FetchSettingsScreen(onBack: () -> Unit) {
                 stringResource(entry.descriptionRes) + " · " +
                     pluralStringResource(R.plurals.fetch_settings_timing, entry.retries, entry.socketTimeoutSeconds, entry.retries),
                 entry == mode,
-                onSelect = { scope.launch { setFetchModeEffectAlt(context, entry) } },
-            ) { scope.launch { setFetchModeEffect(context, entry) } }
+                onSelect = { scope.launch { setFetchModeFromRadioButton(context, entry) } },
+            ) { scope.launch { setFetchModeFromRow(context, entry) } }
         }
         SwitchRow(
             stringResource(R.string.fetch_settings_force_ipv4),

@@ -6,8 +6,8 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.download.FetchMode
 
 /**
- * Same write as setFetchModeEffect: stores the mode through SettingsRepository.
+ * Same write as setFetchModeFromRow: stores the mode through SettingsRepository.
  */
-internal suspend fun setFetchModeEffectAlt(context: Context, mode: FetchMode) {
+internal suspend fun setFetchModeFromRadioButton(context: Context, mode: FetchMode) {
     SettingsRepository.setFetchMode(context, mode)
 }

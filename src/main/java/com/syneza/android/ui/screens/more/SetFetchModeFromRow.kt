@@ -8,6 +8,6 @@ import com.syneza.android.download.FetchMode
 /**
  * Persists the chosen fetch mode; suspends, so call it from a coroutine.
  */
-internal suspend fun setFetchModeEffect(context: Context, mode: FetchMode) {
+internal suspend fun setFetchModeFromRow(context: Context, mode: FetchMode) {
     SettingsRepository.setFetchMode(context, mode)
 }

@@ -6,8 +6,8 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.download.extractor.ListingSource
 
 /**
- * Same write as setListingSourceEffect: stores the source through SettingsRepository.
+ * Same write as setListingSourceFromRow: stores the source through SettingsRepository.
  */
-internal suspend fun setListingSourceEffectAlt(context: Context, source: ListingSource) {
+internal suspend fun setListingSourceFromRadioButton(context: Context, source: ListingSource) {
     SettingsRepository.setListingSource(context, source)
 }

@@ -8,6 +8,6 @@ import com.syneza.android.download.extractor.ListingSource
 /**
  * Persists the chosen listing source; suspends, so call from a coroutine.
  */
-internal suspend fun setListingSourceEffect(context: Context, source: ListingSource) {
+internal suspend fun setListingSourceFromRow(context: Context, source: ListingSource) {
     SettingsRepository.setListingSource(context, source)
 }
