@@ -21,9 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming")
-internal object `ComposableSingletons$ShimmerKt` {
+internal object ComposableSingletonsShimmer {
     // 16:9 shimmer placeholder card with a gradient overlay, two title lines and a bottom badge.
-    val `lambda$-1324958572` = composableLambdaInstance(
+    val placeholderCard = composableLambdaInstance(
         -1324958572,
         false,
         @Composable {
