@@ -48,7 +48,7 @@ fun ConverterScreen(onBack: () -> Unit) {
     val model = remember { ConverterViewModel() }
     val state by model.state.collectAsState()
     var formatSheet by remember { mutableStateOf(false) }
-    val singletons = `ComposableSingletons$ConverterScreenKt`
+    val singletons = ComposableSingletonsConverterScreen
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) model.setSource(context, uri)
     }
@@ -58,7 +58,7 @@ fun ConverterScreen(onBack: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = singletons.`lambda$1948035914`)
+            IconButton(onClick = onBack, content = singletons.backIcon)
             Column {
                 Text(stringResource(R.string.converter_title), style = MaterialTheme.typography.headlineSmall)
                 Text(stringResource(R.string.converter_subtitle), style = MaterialTheme.typography.bodySmall)
@@ -66,7 +66,7 @@ fun ConverterScreen(onBack: () -> Unit) {
         }
         Card(onClick = { pick.launch(arrayOf("video/*")) }, modifier = Modifier.fillMaxWidth()) {
             Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                singletons.`lambda$1094505484`(MaterialTheme.colorScheme.primary)
+                singletons.folderIcon(MaterialTheme.colorScheme.primary)
                 Column(Modifier.padding(start = 12.dp).weight(1f)) {
                     Text(state.sourceName.ifBlank { stringResource(R.string.converter_choose_video) })
                     Text(
@@ -78,7 +78,7 @@ fun ConverterScreen(onBack: () -> Unit) {
         }
         Card(onClick = { formatSheet = true }, modifier = Modifier.fillMaxWidth()) {
             Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                singletons.`lambda$1942350755`(MaterialTheme.colorScheme.primary)
+                singletons.formatIcon(MaterialTheme.colorScheme.primary)
                 Text(stringResource(R.string.converter_label_convert_to), Modifier.padding(start = 12.dp).weight(1f))
                 Text(state.format.uppercase(), style = MaterialTheme.typography.titleSmall)
             }
@@ -93,14 +93,14 @@ fun ConverterScreen(onBack: () -> Unit) {
         if (state.isConverting) {
             Text(stringResource(R.string.converter_converting))
             LinearProgressIndicator(progress = { state.progress }, modifier = Modifier.fillMaxWidth())
-            AnimatedContent(targetState = state.status, label = "status", content = singletons.`lambda$_1242169743`)
+            AnimatedContent(targetState = state.status, label = "status", content = singletons.statusText)
         }
         state.error?.let { error ->
             Card(Modifier.fillMaxWidth()) {
                 Column(Modifier.padding(16.dp)) {
                     Text(stringResource(R.string.converter_error_title), style = MaterialTheme.typography.titleSmall)
                     Text(error, style = MaterialTheme.typography.bodySmall)
-                    TextButton(onClick = { DismissErrorReference(model)() }, content = singletons.`lambda$_1727131052`)
+                    TextButton(onClick = { DismissErrorReference(model)() }, content = singletons.dismissLabel)
                 }
             }
         }
@@ -121,7 +121,7 @@ fun ConverterScreen(onBack: () -> Unit) {
                 onClick = { model.convert(context) },
                 enabled = state.source != null && !state.isConverting,
                 modifier = Modifier.fillMaxWidth(),
-                content = singletons.`lambda$1200841522`,
+                content = singletons.convertLabel,
             )
         }
     }

@@ -22,13 +22,13 @@ import androidx.compose.ui.unit.dp
 import com.syneza.android.R
 
 // Composable lambdas hoisted out of ConverterScreen.
-object `ComposableSingletons$ConverterScreenKt` {
+object ComposableSingletonsConverterScreen {
     /**
      * Tint comes from the caller. The content description is null, so any accessible label must
      * come from the surrounding control.
      */
     @Suppress("MemberVisibilityCanBePrivate", "unused")
-    internal val `lambda$1094505484`: @Composable (Color) -> Unit = { tint ->
+    internal val folderIcon: @Composable (Color) -> Unit = { tint ->
         Icon(
             imageVector = Icons.Filled.FolderOpen,
             contentDescription = null,
@@ -42,7 +42,7 @@ object `ComposableSingletons$ConverterScreenKt` {
      * readers.
      */
     @Suppress("MemberVisibilityCanBePrivate", "unused")
-    internal val `lambda$1942350755`: @Composable (Color) -> Unit = { tint ->
+    internal val formatIcon: @Composable (Color) -> Unit = { tint ->
         Icon(
             imageVector = Icons.Filled.GraphicEq,
             contentDescription = null,
@@ -56,7 +56,7 @@ object `ComposableSingletons$ConverterScreenKt` {
      * from the theme, not the caller.
      */
     @Suppress("MemberVisibilityCanBePrivate")
-    internal val `lambda$1948035914`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.back),
             contentDescription = stringResource(R.string.converter_back),
@@ -69,7 +69,7 @@ object `ComposableSingletons$ConverterScreenKt` {
      * The RowScope receiver means this can only be placed in a Row-based content slot.
      */
     @Suppress("MemberVisibilityCanBePrivate")
-    internal val `lambda$_1727131052`: @Composable RowScope.() -> Unit = {
+    internal val dismissLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.converter_dismiss),
             style = MaterialTheme.typography.labelMedium
@@ -81,7 +81,7 @@ object `ComposableSingletons$ConverterScreenKt` {
      * values end in an ellipsis instead of wrapping.
      */
     @Suppress("MemberVisibilityCanBePrivate")
-    internal val `lambda$_1242169743`: @Composable AnimatedContentScope.(String) -> Unit = { current ->
+    internal val statusText: @Composable AnimatedContentScope.(String) -> Unit = { current ->
         Text(
             text = current,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -93,7 +93,7 @@ object `ComposableSingletons$ConverterScreenKt` {
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    internal val `lambda$1200841522`: @Composable RowScope.() -> Unit = {
+    internal val convertLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.converter_start),
             style = MaterialTheme.typography.titleSmall
