@@ -9,9 +9,9 @@ import androidx.compose.ui.res.stringResource
 import com.syneza.android.R
 
 // Shared composable lambdas for the cookie WebView screen.
-object `ComposableSingletons$CookieWebViewActivityKt` {
+object ComposableSingletonsCookieWebViewActivity {
     // Close icon of the WebView top bar.
-    internal val `lambda$129260815`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.cookie_webview_close)

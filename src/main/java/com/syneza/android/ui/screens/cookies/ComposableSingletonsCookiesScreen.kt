@@ -25,11 +25,11 @@ import com.syneza.android.R
 
 // Shared composable lambdas for the cookies screen: top bar icons, menu entries,
 // buttons, dialog texts and the edit sheet.
-object `ComposableSingletons$CookiesScreenKt` {
+object ComposableSingletonsCookiesScreen {
     /**
      * Icon-only back button, so the contentDescription string is its only accessible name.
      */
-    internal val `lambda$1606365782`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.cookies_back)
@@ -39,26 +39,26 @@ object `ComposableSingletons$CookiesScreenKt` {
     /**
      * Icon-only overflow button. Its contentDescription is what screen readers announce.
      */
-    internal val `lambda$_308183844`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             contentDescription = stringResource(R.string.cookies_menu)
         )
     }
 
-    internal val `lambda$_1602029869`: @Composable () -> Unit = {
+    internal val importFileMenuLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_menu_import_file))
     }
 
-    internal val `lambda$365553404`: @Composable () -> Unit = {
+    internal val importClipboardMenuLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_menu_import))
     }
 
-    internal val `lambda$1078751323`: @Composable () -> Unit = {
+    internal val exportMenuLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_menu_export))
     }
 
-    internal val `lambda$1791949242`: @Composable () -> Unit = {
+    internal val deleteAllMenuLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_menu_delete_all))
     }
 
@@ -67,13 +67,13 @@ object `ComposableSingletons$CookiesScreenKt` {
      * button, so screen readers announce the label only once. The 18dp icon and 6dp spacer are
      * repeated in the other icon-and-text buttons, so change all three together.
      */
-    internal val `lambda$_119953887`: @Composable RowScope.() -> Unit = {
+    internal val newButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text(stringResource(R.string.cookies_new))
     }
 
-    internal val `lambda$760395160`: @Composable RowScope.() -> Unit = {
+    internal val openFileButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.FolderOpen, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text(stringResource(R.string.cookies_import_file_button))
@@ -83,41 +83,41 @@ object `ComposableSingletons$CookiesScreenKt` {
      * RowScope receiver so the text can fill a button's row content slot; the cancel and
      * delete-all labels use the same form.
      */
-    internal val `lambda$_312507262`: @Composable RowScope.() -> Unit = {
+    internal val deleteConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cookies_delete_confirm))
     }
 
-    internal val `lambda$_1680967872`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cookies_delete_cancel))
     }
 
     /**
      * Bold dialog title; the delete-all title below uses the same style.
      */
-    internal val `lambda$1159567771`: @Composable () -> Unit = {
+    internal val deleteTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_delete_title), fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$1996210059`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cookies_delete_all_confirm))
     }
 
-    internal val `lambda$1566551753`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cookies_delete_all_cancel))
     }
 
-    internal val `lambda$1691707492`: @Composable () -> Unit = {
+    internal val deleteAllTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_delete_all_title), fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$1476878339`: @Composable () -> Unit = {
+    internal val deleteAllBody: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_delete_all_body))
     }
 
     /**
      * Icon-only copy action, so contentDescription is its only label.
      */
-    internal val `lambda$1335059382`: @Composable () -> Unit = {
+    internal val copyIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.ContentCopy,
             contentDescription = stringResource(R.string.cookies_sheet_copy)
@@ -128,7 +128,7 @@ object `ComposableSingletons$CookiesScreenKt` {
      * The error tint marks this as the destructive action. Its contentDescription is the only
      * spoken label, because the icon has no visible text.
      */
-    internal val `lambda$_2097763681`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Delete,
             contentDescription = stringResource(R.string.cookies_sheet_delete),
@@ -136,15 +136,15 @@ object `ComposableSingletons$CookiesScreenKt` {
         )
     }
 
-    internal val `lambda$225233054`: @Composable () -> Unit = {
+    internal val titleFieldLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_field_title))
     }
 
-    internal val `lambda$_811656103`: @Composable () -> Unit = {
+    internal val urlFieldLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.cookies_field_url))
     }
 
-    internal val `lambda$_359274462`: @Composable RowScope.() -> Unit = {
+    internal val saveButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Save, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text(stringResource(R.string.cookies_sheet_save))

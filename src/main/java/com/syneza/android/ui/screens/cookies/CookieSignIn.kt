@@ -44,7 +44,7 @@ class CookieWebViewActivity : ComponentActivity() {
                 Column(Modifier.fillMaxSize()) {
                     TopAppBar(
                         title = { Text(Uri.parse(url).host.orEmpty(), maxLines = 1) },
-                        navigationIcon = { IconButton(::finish, content = `ComposableSingletons$CookieWebViewActivityKt`.`lambda$129260815`) },
+                        navigationIcon = { IconButton(::finish, content = ComposableSingletonsCookieWebViewActivity.closeIcon) },
                         actions = { TextButton({ scope.launch { saveCookies(url) } }) { Text(stringResource(R.string.cookie_webview_done)) } },
                     )
                     AndroidView({

@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CookiesScreen(onBack: () -> Unit) {
-    val s = `ComposableSingletons$CookiesScreenKt`
+    val s = ComposableSingletonsCookiesScreen
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val useCookies = CookieRepository.getUseCookies(context).collectAsState(false)
@@ -73,14 +73,14 @@ fun CookiesScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(stringResource(R.string.cookies_title)) },
-            navigationIcon = { IconButton(onClick = onBack, content = s.`lambda$1606365782`) },
+            navigationIcon = { IconButton(onClick = onBack, content = s.backIcon) },
             actions = {
-                IconButton(onClick = { menu = true }, content = s.`lambda$_308183844`)
+                IconButton(onClick = { menu = true }, content = s.menuIcon)
                 DropdownMenu(menu, { menu = false }) {
-                    DropdownMenuItem(s.`lambda$_1602029869`, { menu = false; openFile() })
-                    DropdownMenuItem(s.`lambda$365553404`, { menu = false; scope.launch { importFromClipboard(context) } })
-                    DropdownMenuItem(s.`lambda$1078751323`, { menu = false; scope.launch { exportCookies(context) } })
-                    DropdownMenuItem(s.`lambda$1791949242`, { menu = false; confirmDeleteAll = true })
+                    DropdownMenuItem(s.importFileMenuLabel, { menu = false; openFile() })
+                    DropdownMenuItem(s.importClipboardMenuLabel, { menu = false; scope.launch { importFromClipboard(context) } })
+                    DropdownMenuItem(s.exportMenuLabel, { menu = false; scope.launch { exportCookies(context) } })
+                    DropdownMenuItem(s.deleteAllMenuLabel, { menu = false; confirmDeleteAll = true })
                 }
             },
         )
@@ -88,8 +88,8 @@ fun CookiesScreen(onBack: () -> Unit) {
             scope.launch { setUseCookies(context, it) }
         }
         Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(StartEditing(CookieEntry(System.currentTimeMillis(), "", "", "", true), editing), content = s.`lambda$_119953887`)
-            OutlinedButton(openFile, content = s.`lambda$760395160`)
+            Button(StartEditing(CookieEntry(System.currentTimeMillis(), "", "", "", true), editing), content = s.newButtonContent)
+            OutlinedButton(openFile, content = s.openFileButtonContent)
         }
         if (entries.isEmpty()) SettingRow(stringResource(R.string.cookies_empty_title), stringResource(R.string.cookies_empty_body), null)
         LazyColumn(Modifier.weight(1f)) {
@@ -105,21 +105,21 @@ fun CookiesScreen(onBack: () -> Unit) {
             confirmButton = {
                 TextButton(
                     { scope.launch { deleteEntry(context, entry) }; pendingDelete.value = null; editing.value = null },
-                    content = s.`lambda$_312507262`,
+                    content = s.deleteConfirmLabel,
                 )
             },
-            dismissButton = { TextButton({ pendingDelete.value = null }, content = s.`lambda$_1680967872`) },
-            title = s.`lambda$1159567771`,
+            dismissButton = { TextButton({ pendingDelete.value = null }, content = s.deleteCancelLabel) },
+            title = s.deleteTitle,
             text = { Text(stringResource(R.string.cookies_delete_body, entry.title.ifBlank { stringResource(R.string.cookies_row_fallback_name) })) },
         )
     }
     if (confirmDeleteAll) {
         AlertDialog(
             onDismissRequest = { confirmDeleteAll = false },
-            confirmButton = { TextButton({ scope.launch { deleteAllCookies(context) }; confirmDeleteAll = false }, content = s.`lambda$1996210059`) },
-            dismissButton = { TextButton({ confirmDeleteAll = false }, content = s.`lambda$1566551753`) },
-            title = s.`lambda$1691707492`,
-            text = s.`lambda$1476878339`,
+            confirmButton = { TextButton({ scope.launch { deleteAllCookies(context) }; confirmDeleteAll = false }, content = s.deleteAllConfirmLabel) },
+            dismissButton = { TextButton({ confirmDeleteAll = false }, content = s.deleteAllCancelLabel) },
+            title = s.deleteAllTitle,
+            text = s.deleteAllBody,
         )
     }
 }
@@ -145,7 +145,7 @@ internal fun CookieRow(entry: CookieEntry, useCookies: Boolean, onEdit: () -> Un
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun CookieSheet(entry: CookieEntry, scope: CoroutineScope, editing: MutableState<CookieEntry?>, pendingDelete: MutableState<CookieEntry?>) {
-    val s = `ComposableSingletons$CookiesScreenKt`
+    val s = ComposableSingletonsCookiesScreen
     val context = LocalContext.current
     var title by remember(entry) { mutableStateOf(entry.title) }
     var url by remember(entry) { mutableStateOf(entry.url) }
@@ -160,12 +160,12 @@ private fun CookieSheet(entry: CookieEntry, scope: CoroutineScope, editing: Muta
                 Text(stringResource(R.string.cookies_sheet_title), Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
                 IconButton(
                     { writeClipboard(context, content); toast(context, context.getString(R.string.cookies_toast_entry_copied)) },
-                    content = s.`lambda$1335059382`,
+                    content = s.copyIcon,
                 )
-                IconButton(SetPendingDelete(entry, pendingDelete), content = s.`lambda$_2097763681`)
+                IconButton(SetPendingDelete(entry, pendingDelete), content = s.deleteIcon)
             }
-            OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth(), label = s.`lambda$225233054`, singleLine = true)
-            OutlinedTextField(url, { url = it }, Modifier.fillMaxWidth(), label = s.`lambda$_811656103`, singleLine = true)
+            OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth(), label = s.titleFieldLabel, singleLine = true)
+            OutlinedTextField(url, { url = it }, Modifier.fillMaxWidth(), label = s.urlFieldLabel, singleLine = true)
             OutlinedTextField(
                 content,
                 { content = it },
@@ -177,7 +177,7 @@ private fun CookieSheet(entry: CookieEntry, scope: CoroutineScope, editing: Muta
                 OutlinedButton({ context.startActivity(CookieWebViewActivity.intent(context, edited)); editing.value = null }, enabled = url.isNotBlank()) {
                     Text(stringResource(R.string.cookies_sheet_get))
                 }
-                Button({ scope.launch { upsertEntry(context, edited) }; editing.value = null }, content = s.`lambda$_359274462`)
+                Button({ scope.launch { upsertEntry(context, edited) }; editing.value = null }, content = s.saveButtonContent)
             }
         }
     }
