@@ -162,7 +162,7 @@ private fun ShareOverlay(activity: ShareOverlayActivity, model: DownloadViewMode
     }
     Text(stage?.let { stringResource(it) } ?: state.error.orEmpty(), Modifier.padding(16.dp))
     if (info != null) {
-        LaunchedEffect(info) { resolveFormatsIfMissingOne(info, model) }
+        LaunchedEffect(info) { resolveFormatsIfMissingOnRead(info, model) }
         DirectShareChoices(activity, model, info)
     }
 }
@@ -202,7 +202,7 @@ private fun DirectShareChoices(activity: ShareOverlayActivity, model: DownloadVi
     RadioRow(stringResource(R.string.direct_share_audio_only), null, !isVideo) { isVideo = false }
     if (isVideo) {
         SettingRow(stringResource(R.string.direct_share_quality_title), heightLabel(maxHeight), {
-            resolveFormatsIfMissingTwo(info, model)
+            resolveFormatsIfMissingForQuality(info, model)
             dialog = ShareDialog.QUALITY
         })
     }

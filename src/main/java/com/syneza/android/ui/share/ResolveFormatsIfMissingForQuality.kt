@@ -5,7 +5,7 @@ import com.syneza.android.download.MediaInfo
 import com.syneza.android.download.resolveFormats
 
 /** Resolves formats via DownloadViewModel when they are not resolved yet. */
-fun resolveFormatsIfMissingTwo(currentInfo: MediaInfo, downloadViewModel: DownloadViewModel) {
+fun resolveFormatsIfMissingForQuality(currentInfo: MediaInfo, downloadViewModel: DownloadViewModel) {
     // Once formats are resolved, repeated calls do nothing instead of requesting them again.
     if (!currentInfo.hasResolvedFormats) {
         downloadViewModel.resolveFormats(currentInfo)
