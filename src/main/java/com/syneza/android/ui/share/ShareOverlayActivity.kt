@@ -182,7 +182,7 @@ private fun DirectShareChoices(activity: ShareOverlayActivity, model: DownloadVi
     var language by remember { mutableStateOf<String?>(null) }
     var dialog by remember { mutableStateOf(ShareDialog.NONE) }
     val close = { dialog = ShareDialog.NONE }
-    val setOptions: (DownloadOptions) -> Unit = { scope.launch { setDownloadOptionsOne(activity, it) } }
+    val setOptions: (DownloadOptions) -> Unit = { scope.launch { setDownloadOptionsFromDialog(activity, it) } }
     val pickFolder = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
         if (uri != null) {
             activity.contentResolver.takePersistableUriPermission(
@@ -213,7 +213,7 @@ private fun DirectShareChoices(activity: ShareOverlayActivity, model: DownloadVi
         scope.launch { CookieRepository.setUseCookies(activity, it) }
     }
     SwitchRow(stringResource(R.string.direct_share_cover_art), null, options.embedThumbnail) {
-        scope.launch { setDownloadOptionsTwo(activity, options.copy(embedThumbnail = it)) }
+        scope.launch { setDownloadOptionsFromCoverArt(activity, options.copy(embedThumbnail = it)) }
     }
     SettingRow(
         stringResource(R.string.direct_share_sponsorblock),

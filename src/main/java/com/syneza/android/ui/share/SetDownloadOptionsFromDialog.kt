@@ -4,7 +4,7 @@ import com.syneza.android.data.SettingsRepository
 import com.syneza.android.download.DownloadOptions
 
 /** Writes updated download options to settings. */
-suspend fun setDownloadOptionsTwo(activity: ShareOverlayActivity, options: DownloadOptions) {
+suspend fun setDownloadOptionsFromDialog(activity: ShareOverlayActivity, options: DownloadOptions) {
     // This is a suspend call, so invoke it from within a coroutine.
     SettingsRepository.setDownloadOptions(activity, options)
 }
