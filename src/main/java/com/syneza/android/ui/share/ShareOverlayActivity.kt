@@ -225,14 +225,14 @@ private fun DirectShareChoices(activity: ShareOverlayActivity, model: DownloadVi
     SectionHeader(stringResource(R.string.storage_locations_downloads))
     RadioRow(
         stringResource(R.string.storage_locations_internal_note), null, treeUri.isBlank(),
-        onSelect = { scope.launch { clearDownloadTreeTwo(activity) } },
-    ) { scope.launch { clearDownloadTreeOne(activity) } }
+        onSelect = { scope.launch { clearDownloadTreeFromRadio(activity) } },
+    ) { scope.launch { clearDownloadTreeFromRow(activity) } }
     SettingRow(
         treeLabel.ifBlank { stringResource(R.string.direct_share_change) }, null, { pickFolder.launch(null) },
         leading = { RadioButton(treeUri.isNotBlank(), { pickFolder.launch(null) }) },
         trailing = {
             if (treeUri.isNotBlank()) {
-                IconButton(onClick = { scope.launch { clearDownloadTreeThree(activity) } }) { Icon(Icons.Filled.Close, null) }
+                IconButton(onClick = { scope.launch { clearDownloadTreeFromCloseButton(activity) } }) { Icon(Icons.Filled.Close, null) }
             }
         },
     )
