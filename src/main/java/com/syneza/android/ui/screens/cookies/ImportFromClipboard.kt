@@ -10,6 +10,5 @@ import com.syneza.android.data.CookieRepository
 internal suspend fun importFromClipboard(context: Context) {
     val text = readClipboard(context)
     val ok = CookieRepository.importText(context, text, context.getString(R.string.cookies_imported_title))
-    val msg = context.getString(if (ok) R.string.cookies_toast_imported else R.string.cookies_toast_no_data)
-    toast(context, msg)
+    toast(context, context.getString(if (ok) R.string.cookies_toast_imported else R.string.cookies_toast_no_data))
 }
