@@ -130,6 +130,8 @@ class HomeScreenTest {
         compose.onNodeWithText("Download").performClick()
         shows("Saved", 120)
         assertTrue(File(DownloadViewModel.defaultDownloadDir(app), "f1-x.m4a").isFile)
+        // The card shows Saved a moment before the run ends and it leaves the progress row.
+        downloadsEnd()
         compose.onNodeWithText("Copy to Downloads").assertExists()
     }
 
